@@ -1,0 +1,7 @@
+package mideren;
+
+/**
+ * Has no fields or methods, so it holds no state or behavior.
+ */
+public class Encryption {
+}

@@ -1,0 +1,6 @@
+package zenlenia.managedobjects;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class LightSource {}
