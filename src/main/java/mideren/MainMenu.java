@@ -544,7 +544,7 @@ public class MainMenu implements InputProcessor,Screen
 	}
 
 	
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 	

@@ -6,6 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.JsonReader;
@@ -93,14 +94,15 @@ public class Splash implements Screen {
 		
 		//Scale subtitle to screen height
     	if(Gdx.graphics.getHeight()<330){
-    		blueInk.setScale(0.5f);
+    		blueInk.getData().setScale(0.5f);
     	}else if(Gdx.graphics.getHeight()>1500){
-    		blueInk.setScale(5f);
+    		blueInk.getData().setScale(5f);
     	}else{
-    		blueInk.setScale(2f);
+    		blueInk.getData().setScale(2f);
     	}
 		blueInk.setColor(0.5f, 0.5f, 0.9f, alpha);
-		blueInk.draw(sprite, subTitle, Gdx.graphics.getWidth()/2 - ( blueInk.getBounds(subTitle).width / 2f), 50 + (blueInk.getBounds(subTitle).height/2f));
+		GlyphLayout bounds = new GlyphLayout(blueInk, subTitle);
+		blueInk.draw(sprite, subTitle, Gdx.graphics.getWidth()/2 - ( bounds.width / 2f), 50 + (bounds.height/2f));
 		
 		sprite.end();
 		

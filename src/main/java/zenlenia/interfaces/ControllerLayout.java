@@ -236,7 +236,7 @@ public class ControllerLayout {
 				l.setFontScale(controller.world.mideren.text_font_scale*0.5f);
 				// Centres the caption: half the button side minus half the text bounds, e.g. 90 -
 				// 40 = 50 for a 180 px button and 80 px wide text.
-				l.setPosition(press.getWidth()/2-l.getTextBounds().width/2, press.getHeight()/2-l.getTextBounds().height/2);
+				l.setPosition(press.getWidth()/2-l.getGlyphLayout().width/2, press.getHeight()/2-l.getGlyphLayout().height/2);
 				press.addActor(l);
 			}
 			if (type.equals("toggle")){
@@ -245,7 +245,7 @@ public class ControllerLayout {
 				initButtonImage();
 				Label l = new Label(name, controller.world.mideren.assets.skin);
 				l.setFontScale(controller.world.mideren.text_font_scale*0.5f);
-				l.setPosition(toggle.getWidth()/2-l.getTextBounds().width/2, toggle.getHeight()/2-l.getTextBounds().height/2);
+				l.setPosition(toggle.getWidth()/2-l.getGlyphLayout().width/2, toggle.getHeight()/2-l.getGlyphLayout().height/2);
 				toggle.addActor(l);
 			}
 			// Everything is snapped off screen first so show() always slides in from the edge.
@@ -277,7 +277,7 @@ public class ControllerLayout {
 				
 				Label l = new Label(name, controller.world.mideren.assets.skin);
 				l.setFontScale(controller.world.mideren.text_font_scale*0.5f);
-				l.setPosition(press.getWidth()/2-l.getTextBounds().width/2, press.getHeight()/2-l.getTextBounds().height/2);
+				l.setPosition(press.getWidth()/2-l.getGlyphLayout().width/2, press.getHeight()/2-l.getGlyphLayout().height/2);
 				press.addActor(l);
 			}
 			if (type.equals("toggle")){
@@ -288,7 +288,7 @@ public class ControllerLayout {
 				
 				Label l = new Label(name, controller.world.mideren.assets.skin);
 				l.setFontScale(controller.world.mideren.text_font_scale*0.5f);
-				l.setPosition(toggle.getWidth()/2-l.getTextBounds().width/2, toggle.getHeight()/2-l.getTextBounds().height/2);
+				l.setPosition(toggle.getWidth()/2-l.getGlyphLayout().width/2, toggle.getHeight()/2-l.getGlyphLayout().height/2);
 				toggle.addActor(l);
 			}
 			button.setChecked(false);

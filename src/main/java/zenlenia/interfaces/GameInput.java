@@ -355,12 +355,12 @@ public class GameInput implements InputProcessor {
 	}
 
     
-    public boolean scrolled (int amount){
+    public boolean scrolled (float amountX, float amountY){
         // Wheel zoom works only on desktop or gwt without a multitouch screen. Each unit changes
         // zoom by 0.004, so amount 3 adds 0.012. A zoom outside the open range (zoomMin, zoomMax)
         // is dropped rather than clamped.
         if((world.checkDevice("desktop") || world.checkDevice("gwt")) && !(Gdx.app.getInput().isPeripheralAvailable(Input.Peripheral.MultitouchScreen))){
-            float newAmount = (float)(amount*0.004);
+            float newAmount = (float)(amountY*0.004);
             float z = world.render.zoom+newAmount;
             if(z < world.render.zoomMax && z > world.render.zoomMin){
                 world.render.setZoom(z);

@@ -60,7 +60,7 @@ public class Engine extends ItemSuper {
 	CustomChangeListener fxVolume_listener;
 	ItemSettingOption fxVolume_slider;
 	
-	Animation runAnimation;
+	Animation<TextureRegion> runAnimation;
 		
 	public Engine(CustomClass o){
 		

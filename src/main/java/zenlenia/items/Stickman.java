@@ -513,12 +513,12 @@ public class Stickman extends ItemSuper {
 		}
 	}
 	
-	Animation walkAnimation;
-	Animation fallAnimation;
-	Animation moveAnimation;
-	Animation squatAnimation;
-	Animation jumpAnimation;
-	Animation landAnimation;
+	Animation<TextureRegion> walkAnimation;
+	Animation<TextureRegion> fallAnimation;
+	Animation<TextureRegion> moveAnimation;
+	Animation<TextureRegion> squatAnimation;
+	Animation<TextureRegion> jumpAnimation;
+	Animation<TextureRegion> landAnimation;
 	
 	/**
 	 * Later checks override earlier ones, so the order is the priority, with the fall loop last.
@@ -553,7 +553,7 @@ public class Stickman extends ItemSuper {
 			
 			// This is not a copy: REVERSED is set on moveAnimation itself. That is why the forward
 			// move puts the mode back to NORMAL before playing.
-			Animation reverse = moveAnimation;
+			Animation<TextureRegion> reverse = moveAnimation;
 			
 			reverse.setPlayMode(Animation.PlayMode.REVERSED);
 			

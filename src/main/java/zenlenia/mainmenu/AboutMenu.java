@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import mideren.MainMenu;
 
@@ -103,14 +104,14 @@ public class AboutMenu {
 					"\n" +
 					"Sam - contact@studio.example";
 			
-			ink.setScale(.0005f);
+			ink.getData().setScale(.0005f);
 			
 			// Unprojects the viewport size into menu.cam world units; the text starts at minus
 			// half of that point and wraps at its full x.
 			Vector3 proj = new Vector3(menu.cam.viewportWidth,menu.cam.viewportHeight, 0);
 			menu.cam.unproject(proj);
 			System.out.println(proj);
-			ink.drawWrapped(sprite, text,-proj.x/2,-proj.y/2, proj.x);
+			ink.draw(sprite, text,-proj.x/2,-proj.y/2, proj.x, Align.left, true);
 			
 		}
 	}

@@ -65,15 +65,15 @@ public class Emitter {
 	        
 	        // setHigh and setLow set both min and max, so each range collapses to its scaled max.
 	        // Example: scale 2 with high 5..10 gives high 20..20.
-	        float original = ((ParticleEmitter) smoke.getEmitters().get(0)).getScale().getHighMax();
+	        float original = ((ParticleEmitter) smoke.getEmitters().get(0)).getXScale().getHighMax();
 	        float newnumber = original * scale;
 	        
-	        ((ParticleEmitter) smoke.getEmitters().get(0)).getScale().setHigh(newnumber);
+	        ((ParticleEmitter) smoke.getEmitters().get(0)).getXScale().setHigh(newnumber);
 	        
-	        original = ((ParticleEmitter) smoke.getEmitters().get(0)).getScale().getLowMax();
+	        original = ((ParticleEmitter) smoke.getEmitters().get(0)).getXScale().getLowMax();
 	        newnumber = original * scale;
 	        
-	        ((ParticleEmitter) smoke.getEmitters().get(0)).getScale().setLow(newnumber);
+	        ((ParticleEmitter) smoke.getEmitters().get(0)).getXScale().setLow(newnumber);
 	        
 	        original = ((ParticleEmitter) smoke.getEmitters().get(0)).getVelocity().getHighMax();
 	        newnumber = original * scale;
@@ -104,15 +104,15 @@ public class Emitter {
 			
 			setAngle(flame, degrees);
 			
-			float original = ((ParticleEmitter) flame.getEmitters().get(0)).getScale().getHighMax();
+			float original = ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().getHighMax();
 	        float newnumber = original * scale;
 	        
-	        ((ParticleEmitter) flame.getEmitters().get(0)).getScale().setHigh(newnumber);
+	        ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().setHigh(newnumber);
 	        
-	        original = ((ParticleEmitter) flame.getEmitters().get(0)).getScale().getLowMax();
+	        original = ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().getLowMax();
 	        newnumber = original * scale;
 	        
-	        ((ParticleEmitter) flame.getEmitters().get(0)).getScale().setLow(newnumber);
+	        ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().setLow(newnumber);
 	        
 	        original = ((ParticleEmitter) flame.getEmitters().get(0)).getVelocity().getHighMax();
 	        newnumber = original * scale;

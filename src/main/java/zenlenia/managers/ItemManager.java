@@ -492,12 +492,12 @@ public class ItemManager {
             thisx += moveAll.x;
             thisy += moveAll.y;
 
-            data.get("item_data").get("items").get(i).get("position").get("x").set(thisx);
-            data.get("item_data").get("items").get(i).get("position").get("y").set(thisy);
+            data.get("item_data").get("items").get(i).get("position").get("x").set(thisx, null);
+            data.get("item_data").get("items").get(i).get("position").get("y").set(thisy, null);
 
-            data.get("item_data").get("items").get(i).get("scale").set(thisscale / 4f);
-            data.get("item_data").get("items").get(i).get("t_scale").set(thist_scale);
-            data.get("item_data").get("items").get(i).get("physics").get("density").set(thisdensity);
+            data.get("item_data").get("items").get(i).get("scale").set(thisscale / 4f, null);
+            data.get("item_data").get("items").get(i).get("t_scale").set(thist_scale, null);
+            data.get("item_data").get("items").get(i).get("physics").get("density").set(thisdensity, null);
         }
 
         // TOOLS
@@ -517,8 +517,8 @@ public class ItemManager {
                 // 0.01 / 2 = 2.4.
                 j_pos.y += ((aspect.y * 0.01f) / 2f);
 
-                data.get("tools").get("nails").get(n).get("joint_position").get("x").set(j_pos.x);
-                data.get("tools").get("nails").get(n).get("joint_position").get("y").set(j_pos.y);
+                data.get("tools").get("nails").get(n).get("joint_position").get("x").set(j_pos.x, null);
+                data.get("tools").get("nails").get(n).get("joint_position").get("y").set(j_pos.y, null);
 
             } catch (Exception e) {
             }
@@ -538,8 +538,8 @@ public class ItemManager {
 
                 j_pos.y += ((aspect.y * 0.01f) / 2f);
 
-                data.get("tools").get("wheels").get(n).get("joint_position").get("x").set(j_pos.x);
-                data.get("tools").get("wheels").get(n).get("joint_position").get("y").set(j_pos.y);
+                data.get("tools").get("wheels").get(n).get("joint_position").get("x").set(j_pos.x, null);
+                data.get("tools").get("wheels").get(n).get("joint_position").get("y").set(j_pos.y, null);
 
             } catch (Exception e) {
             }
@@ -576,13 +576,13 @@ public class ItemManager {
 
                 j_posB.y += ((aspect.y * 0.01f) / 2f);
 
-                data.get("tools").get("ropes").get(n).get("max_length").set(max_length);
+                data.get("tools").get("ropes").get(n).get("max_length").set(max_length, null);
 
-                data.get("tools").get("ropes").get(n).get("anchorA").get("x").set(j_posA.x);
-                data.get("tools").get("ropes").get(n).get("anchorA").get("y").set(j_posA.y);
+                data.get("tools").get("ropes").get(n).get("anchorA").get("x").set(j_posA.x, null);
+                data.get("tools").get("ropes").get(n).get("anchorA").get("y").set(j_posA.y, null);
 
-                data.get("tools").get("ropes").get(n).get("anchorB").get("x").set(j_posB.x);
-                data.get("tools").get("ropes").get(n).get("anchorB").get("y").set(j_posB.y);
+                data.get("tools").get("ropes").get(n).get("anchorB").get("x").set(j_posB.x, null);
+                data.get("tools").get("ropes").get(n).get("anchorB").get("y").set(j_posB.y, null);
 
             } catch (Exception e) {
             }

@@ -1,0 +1,70 @@
+package zenlenia.interfaces;
+
+import java.util.Map;
+
+import com.badlogic.gdx.input.GestureDetector.GestureListener;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+
+import mideren.GameWorld;
+import zenlenia.managedobjects.Item;
+
+/**
+ * Gestures for the game world. It sits before GameInput, so every method returns false and
+ * GameInput still receives each touch. A tap opens the control ring of the item under it; a pinch
+ * zooms through PanHandle.
+ */
+public class GameGesture implements GestureListener {
+	GameWorld world;
+
+	public GameGesture(GameWorld world) {
+		this.world = world;
+	}
+
+	public boolean touchDown(float x, float y, int pointer, int button) {
+		return false;
+	}
+
+	public boolean tap(float x, float y, int count, int button) {
+		// Placing, tools and drawing use the tap themselves.
+		if (world.items.adding || world.items.addingPart || world.toolManager.active || world.drawShape || world.eraseItems) {
+			return false;
+		}
+		Vector2 current = world.input.project(new Vector2(x, y));
+		for (Map.Entry<Body, Item> entry : world.items.bodyItemMap.entrySet()) {
+			if (entry.getValue() != null && world.items.testClick(current, entry.getKey())) {
+				entry.getValue().click(entry.getKey(), current);
+				break;
+			}
+		}
+		return false;
+	}
+
+	public boolean longPress(float x, float y) {
+		return false;
+	}
+
+	public boolean fling(float velocityX, float velocityY, int button) {
+		return false;
+	}
+
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
+		return false;
+	}
+
+	public boolean panStop(float x, float y, int pointer, int button) {
+		return false;
+	}
+
+	public boolean zoom(float initialDistance, float distance) {
+		return false;
+	}
+
+	public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+		world.input.pan.pinch(initialPointer1, initialPointer2, pointer1, pointer2);
+		return false;
+	}
+
+	public void pinchStop() {
+	}
+}
