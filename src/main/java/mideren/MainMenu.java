@@ -235,6 +235,7 @@ public class MainMenu implements InputProcessor,Screen
 		supportMenu = new SupportMenu(this);
 		aboutMenu = new AboutMenu(this);
 		otherGamesMenu = new OtherGamesMenu(this);
+		tutorialMenu = new TutorialMenu(this);
 		batch = new SpriteBatch();
 		// Saves the batch's default screen projection before switching it to the menu camera.
 		originalMatrix = batch.getProjectionMatrix();
@@ -257,6 +258,14 @@ public class MainMenu implements InputProcessor,Screen
 		buttons.add(new MenuButton("Support", "support", new Vector2(1,1f), this));
 		makeRope(getButton("Support").body, topAnchor, new Vector2(-0.35f,0.05f), new Vector2(0.35f,0));
 		makeRope(getButton("Support").body, topAnchor, new Vector2(0.35f,0.05f), new Vector2(1.35f,0));
+		
+		buttons.add(new MenuButton("Tutorials", "tutorials", new Vector2(0,1f), this));
+		makeRope(getButton("Tutorials").body, topAnchor, new Vector2(-0.35f,0.05f), new Vector2(-0.35f,0));
+		makeRope(getButton("Tutorials").body, topAnchor, new Vector2(0.35f,0.05f), new Vector2(0.35f,0));
+		
+		buttons.add(new MenuButton("About", "about", new Vector2(0,0.25f), this));
+		makeRope(getButton("About").body, getButton("Tutorials").body, new Vector2(-0.35f,0.05f), new Vector2(-0.35f,-0.35f));
+		makeRope(getButton("About").body, getButton("Tutorials").body, new Vector2(0.35f,0.05f), new Vector2(0.35f,-0.35f));
 		
 		// The browser build has no Quit sign.
 		if(!mideren.device.equals("gwt"))

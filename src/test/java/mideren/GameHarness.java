@@ -1,0 +1,208 @@
+package mideren;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import mideren.desktop.DesktopHandler;
+import mideren.desktop.DesktopLauncher;
+
+/**
+ * Runs the real game in one desktop window for all tests, started as DesktopLauncher starts it.
+ * Steps run on the render thread; input goes through the game's InputMultiplexer in screen
+ * coordinates. restart() builds a new game in the same window, as a new start of the program.
+ */
+public class GameHarness {
+	public static DesktopHandler handler;
+	public static MideRen game;
+	static final Host host = new Host();
+	static Throwable crash;
+
+	/** Forwards to the current game, so a restart can swap it. */
+	static class Host implements ApplicationListener {
+		final CountDownLatch created = new CountDownLatch(1);
+		public void create() { game.create(); created.countDown(); }
+		public void resize(int width, int height) { game.resize(width, height); }
+		public void render() { game.render(); }
+		public void pause() { game.pause(); }
+		public void resume() { game.resume(); }
+		public void dispose() { game.dispose(); }
+	}
+
+	/** A new program start with no profile and no saved files, on the main menu. */
+	public static void fresh() {
+		start();
+		run(() -> { Gdx.files.local(".mideren").delete(); Gdx.files.local("Super Contraption").deleteDirectory(); return null; });
+		restart(null);
+	}
+
+	/** A new program start keeping the files it wrote, on the main menu (or in the game with loadState). */
+	public static void restart(final String loadState) {
+		run(() -> {
+			game.dispose();
+			create(loadState);
+			game.create();
+			game.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+			handler.connected();
+			return null;
+		});
+		waitFor(() -> game.menu != null || game.game != null);
+	}
+
+	static synchronized void start() {
+		if (game != null) return;
+		create(null);
+		Thread thread = new Thread(() -> {
+			try {
+				new Lwjgl3Application(host, DesktopLauncher.config(handler));
+			} catch (Throwable t) {
+				crash = t;
+				t.printStackTrace();
+			}
+		}, "game");
+		thread.setDaemon(true);
+		thread.start();
+		try {
+			host.created.await(60, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static void create(String loadState) {
+		handler = new DesktopHandler();
+		game = new MideRen(handler, "desktop");
+		handler.game = game;
+		game.loadState = loadState;
+	}
+
+	/** Runs a step on the render thread and returns its result. */
+	public static <T> T run(final Callable<T> step) {
+		final Object[] result = new Object[1];
+		final Throwable[] failure = new Throwable[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		Gdx.app.postRunnable(() -> {
+			try { result[0] = step.call(); } catch (Throwable t) { failure[0] = t; }
+			done.countDown();
+		});
+		try {
+			if (!done.await(60, TimeUnit.SECONDS)) throw new AssertionError("render thread stopped", crash);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		if (failure[0] instanceof RuntimeException) throw (RuntimeException) failure[0];
+		if (failure[0] instanceof Error) throw (Error) failure[0];
+		if (failure[0] != null) throw new RuntimeException(failure[0]);
+		@SuppressWarnings("unchecked") T t = (T) result[0];
+		return t;
+	}
+
+	/** Lets the game render this many frames. */
+	public static void frames(int count) {
+		for (int i = 0; i < count; i++) run(() -> null);
+	}
+
+	/** Waits, frame by frame, until the condition holds on the render thread (at most 30 s). */
+	public static void waitFor(final Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!run(condition)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+		}
+	}
+
+	/** Presses and releases at screen coordinates (origin top left). */
+	public static void tap(final float x, final float y) {
+		press(x, y);
+		release(x, y);
+	}
+
+	public static void press(final float x, final float y) {
+		run(() -> Gdx.input.getInputProcessor().touchDown((int) x, (int) y, 0, 0));
+	}
+
+	public static void drag(final float x, final float y) {
+		run(() -> Gdx.input.getInputProcessor().touchDragged((int) x, (int) y, 0));
+	}
+
+	public static void release(final float x, final float y) {
+		run(() -> Gdx.input.getInputProcessor().touchUp((int) x, (int) y, 0, 0));
+	}
+
+	/** Screen coordinates of the centre of a stage actor. */
+	public static Vector2 screenOf(final Actor actor) {
+		return run(() -> {
+			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			return actor.getStage().stageToScreenCoordinates(p);
+		});
+	}
+
+	/** Taps the centre of a stage actor, as a user would. */
+	public static void click(Actor actor) {
+		Vector2 p = screenOf(actor);
+		tap(p.x, p.y);
+	}
+
+	/** The value of a field, declared in the object's class or a superclass, whatever its access. */
+	public static Object field(Object target, String name) {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
+	/** The last visible actor on the stage that shows this atlas region (an Image inside a button), or null. */
+	public static Actor showing(final String atlas, final String region) {
+		return run(() -> find(game.stageManager.stage.getRoot(), game.assets.images.getRegion(atlas, region), null));
+	}
+
+	/** The last visible button or label on the stage whose text is this, or null. */
+	public static Actor labelled(final String text) {
+		return run(() -> find(game.stageManager.stage.getRoot(), null, text));
+	}
+
+	static Actor find(Actor actor, Object region, String text) {
+		if (!actor.isVisible()) return null;
+		Actor found = null;
+		if (region != null && actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
+				&& ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() == region) {
+			found = actor.getParent() instanceof Button ? actor.getParent() : actor;
+		}
+		if (text != null && actor instanceof TextButton && text.equals(((TextButton) actor).getText().toString())) found = actor;
+		if (text != null && actor instanceof Label && !(actor.getParent() instanceof TextButton) && text.equals(((Label) actor).getText().toString())) found = actor;
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				Actor inner = find(child, region, text);
+				if (inner != null) found = inner;
+			}
+		}
+		return found;
+	}
+
+	/** Waits until the main menu shows, then starts the game as its Play sign does. */
+	public static GameWorld play() {
+		waitFor(() -> game.menu != null);
+		run(() -> { game.startGame(); return null; });
+		frames(3);
+		return game.game;
+	}
+}
