@@ -504,6 +504,8 @@ public class GameWorld implements Screen
 	{
 		Json json = new Json();
 		json.setOutputType(JsonWriter.OutputType.json);			
+		// Writes fields equal to their defaults too, such as a gravity or position of 0.
+		json.setUsePrototypes(false);
 		JsonValue data_return = null;
 		WorldData data = null;
 		try
@@ -548,7 +550,7 @@ public class GameWorld implements Screen
 	public void addUndo(JsonValue jsonValue)
 	{
 		undo_values.add(jsonValue);
-		current_save = undo_values.size;
+		current_save = undo_values.size - 1;
 	}
 
 	/**
@@ -693,13 +695,13 @@ public class GameWorld implements Screen
 			if(thisItem != null)
 			{
 				
-				if(!thisItem.sku.equals("mideren.expansion.basic.1") && !needs.contains(thisItem.sku)) needs.add(thisItem.sku);
+				if(!thisItem.sku.equals("mideren.expansion.basic.1") && !mideren.checkPurchase(thisItem.sku) && !needs.contains(thisItem.sku)) needs.add(thisItem.sku);
 			}
 		}
 		
 		// either gizmo expansion covers the other
-		if(needs.contains("mideren.expansion.gizmo.1") && mideren.purchasedSkuList.contains("mideren.expansion.gizmo.2")) needs.remove("mideren.expansion.gizmo.1");
-		if(needs.contains("mideren.expansion.gizmo.2") && mideren.purchasedSkuList.contains("mideren.expansion.gizmo.1")) needs.remove("mideren.expansion.gizmo.2");
+		if(needs.contains("mideren.expansion.gizmo.1") && mideren.purchasedSkuList != null && mideren.purchasedSkuList.contains("mideren.expansion.gizmo.2")) needs.remove("mideren.expansion.gizmo.1");
+		if(needs.contains("mideren.expansion.gizmo.2") && mideren.purchasedSkuList != null && mideren.purchasedSkuList.contains("mideren.expansion.gizmo.1")) needs.remove("mideren.expansion.gizmo.2");
 		
 		return needs;
 	}

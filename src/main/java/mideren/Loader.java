@@ -173,8 +173,8 @@ public class Loader {
 			jointsLabel.remove();
 		if (settingsLabel != null)
 			settingsLabel.remove();
+		world.loadingFile = false;
 		if (!wasPaused) {
-			world.loadingFile = false;
 			world.unpauseGame();
 		}
 	}

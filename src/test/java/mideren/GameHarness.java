@@ -27,7 +27,8 @@ import mideren.desktop.DesktopLauncher;
 public class GameHarness {
 	public static DesktopHandler handler;
 	public static MideRen game;
-	static final Host host = new Host();
+	static Host host;
+	static Thread thread;
 	static Throwable crash;
 
 	/** Forwards to the current game, so a restart can swap it. */
@@ -50,6 +51,7 @@ public class GameHarness {
 
 	/** A new program start keeping the files it wrote, on the main menu (or in the game with loadState). */
 	public static void restart(final String loadState) {
+		start();
 		run(() -> {
 			game.dispose();
 			create(loadState);
@@ -61,10 +63,12 @@ public class GameHarness {
 		waitFor(() -> game.menu != null || game.game != null);
 	}
 
+	/** Starts the window, again after the program has ended (Quit). */
 	static synchronized void start() {
-		if (game != null) return;
+		if (thread != null && thread.isAlive()) return;
 		create(null);
-		Thread thread = new Thread(() -> {
+		host = new Host();
+		thread = new Thread(() -> {
 			try {
 				new Lwjgl3Application(host, DesktopLauncher.config(handler));
 			} catch (Throwable t) {
@@ -74,8 +78,9 @@ public class GameHarness {
 		}, "game");
 		thread.setDaemon(true);
 		thread.start();
+		final Host created = host;
 		try {
-			host.created.await(60, TimeUnit.SECONDS);
+			created.created.await(60, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
@@ -204,5 +209,13 @@ public class GameHarness {
 		run(() -> { game.startGame(); return null; });
 		frames(3);
 		return game.game;
+	}
+
+	/** Whether the actor is on the stage, shown, and its centre lies inside the window (on the render thread, e.g. in waitFor). */
+	public static boolean onScreen(Actor actor) {
+		if (actor.getStage() == null) return false;
+		for (Actor a = actor; a != null; a = a.getParent()) if (!a.isVisible()) return false;
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		return p.x >= 0 && p.y >= 0 && p.x <= actor.getStage().getWidth() && p.y <= actor.getStage().getHeight();
 	}
 }

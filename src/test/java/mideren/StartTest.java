@@ -138,4 +138,13 @@ public class StartTest {
 		assertNotNull(run(() -> game.game));
 		assertSame(run(() -> game.game), run(() -> game.getScreen()));
 	}
+
+	@Test
+	public void quitEndsTheProgram() throws InterruptedException {
+		waitFor(() -> game.menu.alpha >= 1);
+		Vector2 p = sign("Quit");
+		tap(p.x, p.y);
+		thread.join(30000);
+		assertFalse(thread.isAlive());
+	}
 }

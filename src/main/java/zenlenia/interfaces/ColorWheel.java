@@ -117,9 +117,7 @@ public class ColorWheel {
 		cancel.addCaptureListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Resets to opaque white, not to the colour the item had before the window opened.
-				colorPick.r = 1f;
-				colorPick.g = 1f;
-				colorPick.b = 1f;
+				colorPick = new Color(1f,1f,1f,1f);
 				if (item != null)
 					item.settings.color = new Color(1f,1f,1f,1f);
 				hide();

@@ -534,10 +534,10 @@ public class Tutorial {
         prev.setHeight(world.iconSize / 2f);
         Vector2 position = new Vector2(0,0);
         if (pos.equals("center")) {
-            position.x = (Gdx.graphics.getWidth() / 2) - next.getWidth() / 2;
+            position.x = (Gdx.graphics.getWidth() / 2) - prev.getWidth() / 2;
         }
         if (pos.equals("left")) {
-            position.x = (Gdx.graphics.getWidth() / 2) - next.getWidth();
+            position.x = (Gdx.graphics.getWidth() / 2) - prev.getWidth();
         }
         prev.setPosition(position.x, position.y);
         world.mideren.stageManager.stage.addActor(prev);

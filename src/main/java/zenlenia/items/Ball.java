@@ -1,6 +1,7 @@
 package zenlenia.items;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -46,7 +47,7 @@ public class Ball extends ItemSuper {
 	}
 	
 	//Graphics
-	public void render(SpriteBatch batch, int renderLayer) {
+	public void render(SpriteBatch batch, ShapeRenderer lines, int renderLayer) {
 		// Draws only on layer 1. Other layers draw nothing.
 		if(renderLayer == 1) {
 			//Centroid Image

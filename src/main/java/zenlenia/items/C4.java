@@ -92,7 +92,11 @@ public class C4 extends ItemSuper {
 	}
 	
 
-	public void impulse(Body body, Body target, Item goal, float jointSpeed) {}
+	public void impulse(Body body, Body target, Item goal, float jointSpeed) {
+		if (!item.manager.world.pause && impact_explode && jointSpeed > 0.25f) {
+			explode();
+		}
+	}
 	public boolean suppressCollide(Body ourBody, Body theirBody, float mag) {return false;}
 	public void aiIntent(int intent) {}
 	public void awake() {}

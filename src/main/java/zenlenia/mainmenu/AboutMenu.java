@@ -37,6 +37,8 @@ public class AboutMenu {
 		Texture ink_texture = new Texture(Gdx.files.internal("data/fonts/russian_0.png"));
 		ink_texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		ink = new BitmapFont(Gdx.files.internal("data/fonts/russian.fnt"), new TextureRegion(ink_texture), false);
+		// Glyph positions are not rounded to whole units, which at this scale would collapse the text.
+		ink.setUseIntegerPositions(false);
 	}
 	
 	public void show() {

@@ -93,7 +93,7 @@ public class Beam {
 						//create mirror method here
 						float face = contact.angle;
 						float diff = face - angle-180;
-						float ang = face;
+						float ang = face + diff;
 						childBeam = new Beam(contact.i, ang, contact.p, true,beamId+1);
 						childBeam.child = true;
 						try{

@@ -5,6 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -1045,7 +1046,7 @@ public class Physics {
 			{
 				inertia.update(this);
 				speeds.add(inertia.bodies.get(b).velocity.rotate(angle_change));
-				angles.add(inertia.bodies.get(b).angle-angle_change);
+				angles.add(inertia.bodies.get(b).angle-angle_change*MathUtils.degreesToRadians);
 				angle_speeds.add(inertia.bodies.get(b).angle_speed);
 				
 				Vector2 dif = inertia.bodies.get(b).position.sub(inertia.bodies.get(0).position);
@@ -1055,7 +1056,7 @@ public class Physics {
 				Vector2 pos = new Vector2(moveTo.x - dif.x, moveTo.y - dif.y);
 				positions.add(pos);
 				
-				bodies.get(b).setTransform(pos, inertia.bodies.get(b).angle-angle_change);
+				bodies.get(b).setTransform(pos, inertia.bodies.get(b).angle-angle_change*MathUtils.degreesToRadians);
 				
 			}
 			inertia.enforceInertia(this);	

@@ -2,6 +2,7 @@ package zenlenia.models;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonWriter;
 
 import zenlenia.managedobjects.Item;
 
@@ -66,7 +67,7 @@ public class ItemData {
 		// Rotation comes from the first body, so the item needs at least one body.
 		rotation = item.physics.bodies.get(0).getAngle();
 		
-		custom_params = item.customParams.toString();
+		custom_params = item.customParams.toJson(JsonWriter.OutputType.json);
 		
 		fileName = item.fileName;
 		name = item.name;

@@ -234,6 +234,7 @@ public class LoadOptions {
 	public void show(Window win, boolean effectParent){
 		saveload.type = "contraption";
 		open = true;
+		updatePane(maintype,storage);
 		if(effectParent)saveload.options.options.world.mideren.stageManager.hide(saveload.options.saveload.window,0.15f,Interpolation.pow2);
 		saveload.options.options.world.mideren.stageManager.show(win,0f,Interpolation.pow2);
 	}

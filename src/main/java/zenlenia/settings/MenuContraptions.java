@@ -18,6 +18,7 @@ public class MenuContraptions {
 	boolean open=false;
 	public GameOptions options;
 	public SaveLoad saveload;
+	BrowseData browse;
 	
 	public MenuContraptions(GameOptions options){
 		this.options=options;
@@ -119,6 +120,20 @@ public class MenuContraptions {
 						}
 					});
 			optionsTable.add(examples)
+					.width(options.world.iconSize * 4.5f).colspan(2).row();
+			final TextButton browseButton = new TextButton(options.world.mideren.translateIndex("browse"),
+					options.world.mideren.assets.skin ,"simple");
+			browseButton.getLabel().setFontScale(options.world.mideren.text_font_scale * 1);
+			browseButton.pad(15f);
+			browseButton.addCaptureListener(new ClickListener() {
+						public void touchUp(InputEvent event, float x,
+								float y, int pointer, int button) {
+							if (browse == null) browse = new BrowseData(options.world);
+							browse.show();
+							super.touchUp(event, x, y, pointer, button);
+						}
+					});
+			optionsTable.add(browseButton)
 					.width(options.world.iconSize * 4.5f).colspan(2).row();
 		}
 		

@@ -27,7 +27,7 @@ public class NetworkManager {
 	    Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.GET);
 	    
 	    //send request to online server search engine
-	    httpGet.setUrl("http://203.0.113.1/sampleSearchResult.json?s="+searchString);
+	    httpGet.setUrl(System.getProperty("mideren.server", "http://203.0.113.1")+"/sampleSearchResult.json?s="+searchString);
         // libGDX calls these response callbacks on a thread other than the rendering thread.
         Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() { 
         	
@@ -35,18 +35,23 @@ public class NetworkManager {
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
             	// The game's shared JSON reader parses the body, so the listener receives a parsed
             	// tree rather than raw text.
-            	JsonValue parsedResult = world.mideren.jsonread.parse(httpResponse.getResultAsString());
+            	final String body = httpResponse.getResultAsString();
+            	Gdx.app.postRunnable(new Runnable() { public void run() {
+            	JsonValue parsedResult = world.mideren.jsonread.parse(body);
         	    
             	//send the parsed result to the Network Listener
     			listener.returnSearchResultData(parsedResult, searchString);
+            	} });
             }
             
             @Override
-            public void failed(Throwable t) {
+            public void failed(final Throwable t) {
+            	Gdx.app.postRunnable(new Runnable() { public void run() {
     			// The message is shown before the listener is notified, so the user gets feedback
     			// whatever the listener does.
     			world.messages.setMessage("Can't connect to server", true, "middle");
             	listener.returnFailed(t);
+            	} });
             }
 			
             @Override
@@ -66,19 +71,22 @@ public class NetworkManager {
 	    Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.GET);
 	    
 	    //send request to online server to download .ctrp file
-	    httpGet.setUrl("http://203.0.113.1/bigtruck.ctrp"); 
+	    httpGet.setUrl(System.getProperty("mideren.server", "http://203.0.113.1")+"/bigtruck.ctrp"); 
         Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() { 
         	
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
             	//send the response to the network listener for processing
-            	listener.returnContraptionData(httpResponse.getResultAsString(), id);
+            	final String body = httpResponse.getResultAsString();
+            	Gdx.app.postRunnable(new Runnable() { public void run() { listener.returnContraptionData(body, id); } });
             }
             
             @Override
-            public void failed(Throwable t) {
+            public void failed(final Throwable t) {
+            	Gdx.app.postRunnable(new Runnable() { public void run() {
     			world.messages.setMessage("Can't connect to server", true, "middle");
             	listener.returnFailed(t);
+            	} });
             }
 			
             @Override

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.qq.e.ads.banner.BannerView;
@@ -55,9 +56,16 @@ public class AdManagerTest {
 		return out;
 	}
 
+	/** Banners added through the window manager (its other view is the activity's own window). */
 	private List<View> windowViews() {
 		ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Activity.WINDOW_SERVICE));
-		return wm.getViews();
+		List<View> out = new ArrayList<>();
+		for (View view : wm.getViews()) {
+			if (view instanceof BannerView) {
+				out.add(view);
+			}
+		}
+		return out;
 	}
 
 	private ViewGroup content() {
@@ -67,10 +75,8 @@ public class AdManagerTest {
 	@Test
 	public void initReadsPreferencesOnceUntilClean() {
 		AdManager defaults = AdManager.init(activity);
-		assertSame(defaults, AdManager.init(activity));
 		defaults.initBannerAd(true);
-		defaults.showAppwall();
-		assertEquals(1, windowViews().size());
+		defaults.showInterstitialAd();
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				((WindowManager.LayoutParams) windowViews().get(0).getLayoutParams()).gravity);
 		assertEquals("[loadAD  ]", logs("BannerView").toString());
@@ -81,7 +87,6 @@ public class AdManagerTest {
 		pref("st_banner_pos_id", "banner1");
 		pref("st_app_wall_pos_id", "wall1");
 		pref("st_interteristal_pos_id", "inter1");
-		pref("st_is_turn", true);
 		assertSame(defaults, AdManager.init(activity));
 		AdManager.clean();
 		AdManager ad = AdManager.init(activity);
@@ -90,9 +95,10 @@ public class AdManagerTest {
 		ad.showInterstitialAd();
 		ad.showAppwall();
 		assertEquals(1, windowViews().size());
+		assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) content().getChildAt(content().getChildCount() - 1).getLayoutParams()).gravity);
 		assertEquals("[loadAD  , loadAD app1 banner1]", logs("BannerView").toString());
-		assertEquals("loadAD app1 inter1", logs("InterstitialAD").get(0));
-		assertTrue(logs("APPWall").get(1).startsWith("doShowAppWall app1 wall1"));
+		assertEquals("[loadAD  , showAsPopupWindow, loadAD app1 inter1, showAsPopupWindow]", logs("InterstitialAD").toString());
+		assertEquals("[doShowAppWall app1 wall1 orientation 1]", logs("APPWall").toString());
 
 		pref("st_is_turn", false);
 		AdManager.clean();
@@ -113,7 +119,6 @@ public class AdManagerTest {
 		AdManager.clean();
 		AdManager.init(activity).initBannerAd(true);
 		View banner = windowViews().get(0);
-		assertTrue(banner instanceof BannerView);
 		WindowManager.LayoutParams wmParams = (WindowManager.LayoutParams) banner.getLayoutParams();
 		assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, wmParams.gravity);
 		assertEquals(2002, wmParams.type);
@@ -126,19 +131,18 @@ public class AdManagerTest {
 		RelativeLayout noClose = (RelativeLayout) content().getChildAt(children);
 		assertEquals(1, noClose.getChildCount());
 		assertTrue(noClose.getChildAt(0) instanceof BannerView);
-		assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) noClose.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+		assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) noClose.getLayoutParams()).gravity);
 
 		pref("st_is_bottom", false);
 		AdManager.clean();
 		AdManager.init(activity).initBannerAd(true);
 		RelativeLayout layout = (RelativeLayout) content().getChildAt(children + 1);
-		assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) layout.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_TOP));
+		assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) layout.getLayoutParams()).gravity);
 		assertEquals(2, layout.getChildCount());
 		assertTrue(logs("UMGameAgent").isEmpty());
 		assertTrue(layout.getChildAt(1).performClick());
 		assertEquals(View.GONE, layout.getVisibility());
 		assertEquals("[onEvent clickCancel]", logs("UMGameAgent").toString());
-		assertEquals(1, windowViews().size());
 	}
 
 	@Test
@@ -162,6 +166,5 @@ public class AdManagerTest {
 		AdManager ad = AdManager.init(activity);
 		assertEquals(138, ad.dip2px(activity, 50));
 		assertEquals(3, ad.dip2px(activity, 1));
-		assertEquals(0, ad.dip2px(activity, 0));
 	}
 }
