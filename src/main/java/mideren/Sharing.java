@@ -82,7 +82,7 @@ public class Sharing {
         if(!(fh==null)){
         	image = null;
         	try{
-        		image = new Image( (Drawable) new TextureRegion(new Texture(fh)) );
+        		image = new Image( new TextureRegion(new Texture(fh)) );
         	}catch(Exception E){}
         	if(!(image==null)){
         		// The image is half the screen size and centred. On 1280x720 it is 640x360 at

@@ -218,4 +218,18 @@ public class GameHarness {
 		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 		return p.x >= 0 && p.y >= 0 && p.x <= actor.getStage().getWidth() && p.y <= actor.getStage().getHeight();
 	}
+
+	/** The stage button of a game button, by its name in ButtonManager. */
+	public static Actor gameButton(final String name) {
+		return run(() -> {
+			for (zenlenia.managedobjects.ManagedButton b : game.game.buttons.buttons) if (b.name.equals(name)) return (Actor) field(b, "button");
+			throw new AssertionError("no game button " + name);
+		});
+	}
+
+	/** Whether the actor is drawn inside the window once its slides have ended. */
+	public static boolean shown(final Actor actor) {
+		waitFor(() -> actor.getActions().size == 0);
+		return run(() -> onScreen(actor));
+	}
 }

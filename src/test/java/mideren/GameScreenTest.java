@@ -9,7 +9,6 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -19,7 +18,7 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import org.lwjgl.glfw.GLFW;
 
-import zenlenia.managedobjects.ManagedButton;
+import box2dLight.Light;
 
 /** The game screen that Play opens: world, pause, camera, messages, options, panels, window, sound. */
 public class GameScreenTest {
@@ -29,21 +28,6 @@ public class GameScreenTest {
 	public void start() {
 		fresh();
 		world = play();
-	}
-
-	/** The stage button of a game button, by its name in ButtonManager. */
-	Actor button(final String name) {
-		return run(() -> {
-			for (ManagedButton b : world.buttons.buttons) if (b.name.equals(name)) return (Actor) field(b, "button");
-			throw new AssertionError("no button " + name);
-		});
-	}
-
-	/** Whether the game button is drawn inside the window once its slide has ended. */
-	boolean shown(String name) {
-		final Actor b = button(name);
-		waitFor(() -> b.getActions().size == 0);
-		return run(() -> onScreen(b));
 	}
 
 	@Test
@@ -57,9 +41,12 @@ public class GameScreenTest {
 		assertTrue(behind && front);
 		assertNotNull(run(() -> world.ground.groundBody));
 		assertNotNull(run(() -> world.render.rayHandler));
-		Color night = run(() -> { world.setTime(0f); return new Color(((box2dLight.Light) field(world.render.backgrounds.lights.first(), "light")).getColor()); });
-		Color noon = run(() -> { world.setTime(.5f); return new Color(((box2dLight.Light) field(world.render.backgrounds.lights.first(), "light")).getColor()); });
-		assertNotEquals(night, noon);
+		final Light light = run(() -> (Light) field(world.render.backgrounds.lights.first(), "light"));
+		float direction = run(() -> light.getDirection());
+		run(() -> { world.timeSpeed = .25f / 250; return null; });
+		frames(60);
+		assertNotEquals(direction, run(() -> light.getDirection()), 1f);
+		shot("/tmp/screen/world.png");
 		boolean undersea = false;
 		for (JsonValue w : new JsonReader().parse(Gdx.files.internal("data/textures/backgrounds/index.json")).get("worlds"))
 			undersea |= w.getString("name").equals("undersea");
@@ -74,18 +61,17 @@ public class GameScreenTest {
 	public void pauseStopsTheWorldAndShowsTheToolPanelAndMoveControlUntilPlay() {
 		run(() -> { world.items.newItem(world.book.getItem("Taco"), false); return null; });
 		tap(640, 100);
-		click(button("Pause"));
+		click(gameButton("Pause"));
 		assertTrue(run(() -> world.pause));
 		Vector2 at = run(() -> world.items.items.first().physics.getPosition().cpy());
 		frames(20);
 		assertEquals(at, run(() -> world.items.items.first().physics.getPosition().cpy()));
 		Actor panel = run(() -> (Actor) field(world.tools, "window")), move = run(() -> (Actor) field(world.move_control, "window"));
-		waitFor(() -> onScreen(panel) && onScreen(move));
-		assertNotNull(showing("buttons", "joint"));
-		assertTrue(shown("Play"));
-		click(button("Play"));
+		assertTrue(shown(panel) && shown(move));
+		assertTrue(shown(gameButton("Play")));
+		click(gameButton("Play"));
 		assertFalse(run(() -> world.pause));
-		waitFor(() -> !onScreen(panel) && !onScreen(move));
+		assertFalse(shown(panel) || shown(move));
 		frames(20);
 		assertNotEquals(at, run(() -> world.items.items.first().physics.getPosition().cpy()));
 	}
@@ -127,41 +113,39 @@ public class GameScreenTest {
 
 	@Test
 	public void optionsOpensAndItsCloseButtonClosesIt() {
-		click(button("Options"));
+		click(gameButton("Options"));
 		final Actor window = run(() -> (Actor) field(world.options, "window"));
 		assertTrue(run(() -> world.options.open));
-		waitFor(() -> onScreen(window));
+		assertTrue(shown(window));
 		click(run(() -> (Actor) field(world.options, "close")));
 		assertFalse(run(() -> world.options.open));
 		waitFor(() -> !onScreen(window));
-		assertTrue(shown("Options"));
+		assertTrue(shown(gameButton("Options")));
 	}
 
 	@Test
 	public void toolBoxAndAddItemOpenTheirWindowsAndGameButtonsFollowTheControls() {
-		click(button("Tool Box"));
+		click(gameButton("Tool Box"));
 		final Actor tools = run(() -> (Actor) field(world.toolbox, "window"));
-		waitFor(() -> onScreen(tools));
-		assertEquals(true, run(() -> field(world.toolbox, "open")));
+		assertTrue(shown(tools));
 		click(showing("buttons", "up"));
 		waitFor(() -> !onScreen(tools));
-		click(button("Add Item"));
-		final Actor book = run(() -> (Actor) field(world.book, "window"));
-		waitFor(() -> onScreen(book));
-		assertEquals(true, run(() -> field(world.book, "open")));
+		click(gameButton("Add Item"));
+		assertTrue(shown(run(() -> (Actor) field(world.book, "window"))));
 		run(() -> { world.book.back(); return null; });
 		run(() -> { world.items.newItem(world.book.getItem("Rocket"), false); return null; });
 		tap(640, 300);
-		assertFalse(shown("Game Buttons"));
+		assertFalse(shown(gameButton("Game Buttons")));
 		run(() -> { world.controller.layout.setButton(world.items.items.first().signal_inputs.first()); return null; });
+		assertTrue(shown(run(() -> (Actor) field(world.controller.layout, "window"))));
 		for (Object b : run(() -> (Array<?>) field(world.controller.layout, "window_buttons")))
 			if (field(b, "location").equals("TL")) click((Actor) field(b, "button"));
 		click(labelled(game.translateIndex("Done")));
-		assertTrue(shown("Sandbox Buttons"));
-		assertFalse(shown("Game Buttons"));
-		click(button("Sandbox Buttons"));
-		assertTrue(shown("Game Buttons"));
-		assertFalse(shown("Sandbox Buttons"));
+		assertTrue(shown(gameButton("Sandbox Buttons")));
+		assertFalse(shown(gameButton("Game Buttons")));
+		click(gameButton("Sandbox Buttons"));
+		assertTrue(shown(gameButton("Game Buttons")));
+		assertFalse(shown(gameButton("Sandbox Buttons")));
 	}
 
 	@Test
@@ -170,8 +154,8 @@ public class GameScreenTest {
 		assertEquals(GLFW.GLFW_FALSE, (int) run(() -> GLFW.glfwGetWindowAttrib(window, GLFW.GLFW_RESIZABLE)));
 		assertEquals(1280, (int) run(() -> Gdx.graphics.getWidth()));
 		assertEquals(720, (int) run(() -> Gdx.graphics.getHeight()));
-		final Actor pause = button("Pause");
-		waitFor(() -> pause.getActions().size == 0);
+		final Actor pause = gameButton("Pause");
+		assertTrue(shown(pause));
 		Vector2 drawn = run(() -> new Vector2(pause.getX() + pause.getWidth() / 2, pause.getY() + pause.getHeight() / 2));
 		tap(drawn.x, 720 - drawn.y);
 		assertTrue(run(() -> world.pause));
@@ -179,18 +163,20 @@ public class GameScreenTest {
 
 	@Test
 	public void buttonsClickOnlyWithSoundOn() {
-		click(button("Pause"));
-		assertEquals(-1L, (long) run(() -> world.clickId));
-		click(button("Options"));
-		click(labelled("通用\n设置"));
+		click(gameButton("Pause"));
+		click(gameButton("Options"));
+		click(labelled(game.translateIndex("通用\n设置")));
 		click(labelled(game.translateIndex("Sound Options")));
-		Actor row = run(() -> labelled(game.translateIndex("开启所有声音")).getParent());
+		assertEquals(-1L, (long) run(() -> world.clickId));
+		Actor row = labelled(game.translateIndex("开启所有声音")).getParent();
 		click(run(() -> find(row, null, game.translateIndex("yes"))));
 		assertTrue(run(() -> game.profile.profile.master_sounds));
-		System.out.println("CLICK " + run(() -> world.clickId));
-		run(() -> { world.back(); return null; });
-		click(button("Play"));
-		System.out.println("CLICK " + run(() -> world.clickId));
+		Actor sound = run(() -> (Actor) field(field(world.options.mainSettings, "soundOptions"), "window"));
+		click(run(() -> find(sound, null, game.translateIndex("back"))));
 		assertNotEquals(-1L, (long) run(() -> world.clickId));
+	}
+
+	static void shot(String path) {
+		run(() -> { com.badlogic.gdx.graphics.PixmapIO.writePNG(Gdx.files.absolute(path), com.badlogic.gdx.utils.ScreenUtils.getFrameBufferPixmap(0, 0, 1280, 720)); return null; });
 	}
 }

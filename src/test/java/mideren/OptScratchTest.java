@@ -19,14 +19,15 @@ public class OptScratchTest {
 	public void look() {
 		fresh();
 		GameWorld world = play();
-		shot("game");
-		frames(200);
-		shot("alert");
-		click(showing("buttons", "gear"));
-		shot("options");
-		click(labelled("通用\n设置"));
-		shot("main");
-		click(labelled(game.translateIndex("languages")));
-		shot("lang");
+		waitFor(() -> find(game.stageManager.stage.getRoot(), null, game.translateIndex("Take a quick tutorial?")) != null);
+		System.out.println("scale " + game.text_font_scale + " mult " + world.sizeMultiplier + " icon " + world.iconSize);
+		click(labelled(game.translateIndex("yes")));
+		shot("t0");
+		click(labelled(game.translateIndex("Next")));
+		shot("t1");
+		click(showing("buttons", "pause"));
+		shot("t2");
+		click(showing("buttons", "add"));
+		shot("book");
 	}
 }

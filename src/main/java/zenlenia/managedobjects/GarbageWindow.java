@@ -35,8 +35,7 @@ public class GarbageWindow {
 	public void dispose() {
 		window.clear();
 		window.remove();
-		image.clear();
-		image.remove();
+		if(image != null) {image.clear(); image.remove();}
 	}
 
 }

@@ -148,7 +148,7 @@ public class GameOptions {
 			icon.setWidth(world.iconSize*2);
 			icon.setHeight(world.iconSize*2);
 		settingsButton.addActor(icon);
-		Label label = new Label("通用\n设置", world.mideren.assets.skin);
+		Label label = new Label(world.mideren.translateIndex("通用\n设置"), world.mideren.assets.skin);
 		label.setPosition(0, world.iconSize/2);
 		label.setFontScale(world.mideren.text_font_scale*.6f);
 		settingsButton.add(label).align(Align.center);
@@ -175,7 +175,7 @@ public class GameOptions {
 			partsIcon.setHeight(world.iconSize*2);
 		final Button contraptionsButton = new Button(world.mideren.assets.skin, "simple");
 		contraptionsButton.addActor(partsIcon);
-		Label partsLabel = new Label("小东西", world.mideren.assets.skin);
+		Label partsLabel = new Label(world.mideren.translateIndex("小东西"), world.mideren.assets.skin);
 		partsLabel.setPosition(0, world.iconSize/2);
 		partsLabel.setFontScale(world.mideren.text_font_scale*.6f);
 		contraptionsButton.add(partsLabel).align(Align.center);

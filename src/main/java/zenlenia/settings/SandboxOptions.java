@@ -150,7 +150,7 @@ public class SandboxOptions {
 				super.set(b);
 			}
 		};
-		OptionTable useUndo = new OptionTable(options.options.world, "禁用撤销按钮", undolistener, true);
+		OptionTable useUndo = new OptionTable(options.options.world, options.options.world.mideren.translateIndex("禁用撤销按钮"), undolistener, true);
 		optionsTable.add(useUndo.table).width(options.options.world.iconSize*2).padTop(15).row();
 			
 		ScrollPane scroll = new ScrollPane(optionsTable, options.options.world.mideren.assets.skin);
