@@ -118,6 +118,7 @@ public class StageManager {
 						windows.get(w).bgImage.addAction(bgAction);
 					}
 					stage.addActor(windows.get(w).window);
+					windows.get(w).window.toFront();
 					MoveToAction windowAction = new MoveToAction();
 					windowAction.setPosition(windows.get(w).on.x, windows.get(w).on.y);
 					windowAction.setDuration(transTimeSecs);

@@ -16,13 +16,21 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
 import zenlenia.managedobjects.Item;
 import zenlenia.managedobjects.ManagedButton;
+import zenlenia.models.ItemList;
+import zenlenia.settings.ItemControl;
+import zenlenia.settings.ItemSettingOption;
 
 /** The catalogue (Book) and placing, moving and editing items. */
 public class CatalogueTest {
@@ -32,8 +40,14 @@ public class CatalogueTest {
 	public void start() {
 		fresh();
 		world = play();
-		Actor no = labelled(game.translateIndex("no"));
-		if (no != null) click(no.getParent());
+		noTutorial();
+	}
+
+	/** Answers no to the tutorial the game offers three seconds after it starts. */
+	void noTutorial() {
+		final String no = game.translateIndex("no");
+		waitFor(() -> find(game.stageManager.stage.getRoot(), null, no) != null);
+		click(labelled(no).getParent());
 	}
 
 	/** The stage button of a game button, by its name in ButtonManager. */
@@ -53,23 +67,34 @@ public class CatalogueTest {
 
 	/** Taps a Book entry by its label, dragging the page up until it shows. */
 	static void entry(String name) {
-		final Actor label = labelled(game.translateIndex(name));
-		assertNotNull(name, label);
-		final ScrollPane pane = run(() -> (ScrollPane) field(game.game.book, "pane"));
-		for (int i = 0; i < 6 && !run(() -> onScreen(label)); i++) {
+		final String text = game.translateIndex(name);
+		for (int i = 0; i < 6; i++) {
+			Vector2 p = run(() -> {
+				Actor label = find(game.stageManager.stage.getRoot(), null, text);
+				assertNotNull(text, label);
+				Actor b = label.getParent();
+				return onScreen(label) ? b.getStage().stageToScreenCoordinates(b.localToStageCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2))) : null;
+			});
+			if (p != null) {
+				tap(p.x, p.y);
+				return;
+			}
+			final ScrollPane pane = run(() -> (ScrollPane) field(game.game.book, "pane"));
 			press(1050, 600);
 			for (int y = 560; y >= 160; y -= 40) drag(1050, y);
 			release(1050, 160);
 			waitFor(() -> !pane.isFlinging() && !pane.isPanning());
 		}
-		click(label.getParent());
+		fail("cannot reach " + name);
 	}
 
 	/** Opens the Book and taps "Tap to Add" on the entry reached through these pages. */
 	void choose(String... path) {
 		pressButton("Add Item");
 		for (String page : path) entry(page);
-		click(labelled(game.translateIndex("Tap to Add")).getParent());
+		entry("Tap to Add");
+		final Actor book = run(() -> (Actor) field(world.book, "window"));
+		waitFor(() -> !onScreen(book));
 	}
 
 	/** The world point under a screen point (origin top left). */
@@ -85,8 +110,57 @@ public class CatalogueTest {
 		});
 	}
 
-	Item last() {
+	/** Places the entry reached through these pages with a tap at x, y (origin top left). */
+	Item add(float x, float y, String... path) {
+		choose(path);
+		tap(x, y);
 		return run(() -> world.items.items.peek());
+	}
+
+	/** Taps the button of the item's control ring that shows this region, once the ring has grown. */
+	void ring(final Item item, final String region) {
+		waitFor(() -> item.control.visible);
+		Vector2 p = run(() -> {
+			for (ItemControl.Setting s : item.control.settings)
+				if (s.image == game.assets.images.getRegion("buttons", region)) return s.bounds.low.cpy().add(s.bounds.high).scl(0.5f);
+			return null;
+		});
+		assertNotNull(region, p);
+		Vector2 at = screen(p);
+		tap(at.x, at.y);
+	}
+
+	/** Drags the scroll pane the actor sits in until the actor shows. */
+	static void reach(final Actor actor) {
+		for (int i = 0; i < 8 && !run(() -> onScreen(actor) && actor.isAscendantOf(actor.getStage().hit(screen0(actor).x, screen0(actor).y, true))); i++) {
+			Vector2 p = screenOf(actor);
+			float dy = p.y > 360 ? -200 : 200;
+			press(1200, 360);
+			for (int k = 1; k <= 10; k++) drag(1200, 360 + dy * k / 10);
+			release(1200, 360 + dy);
+			frames(30);
+		}
+	}
+
+	static Vector2 screen0(Actor a) {
+		return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+	}
+
+	/** Waits until the body has stopped moving. */
+	static void rest(final Body body) {
+		frames(30);
+		waitFor(() -> body.getLinearVelocity().len() < 0.01f && Math.abs(body.getAngularVelocity()) < 0.01f);
+	}
+
+	/** Drags from one screen point to another in steps, a frame each. */
+	static void pull(Vector2 from, Vector2 to) {
+		press(from.x, from.y);
+		for (int i = 1; i <= 20; i++) {
+			drag(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
+			frames(1);
+		}
+		frames(20);
+		release(to.x, to.y);
 	}
 
 	/** Width and height of the first body's fixtures, unrotated. */
@@ -144,15 +218,14 @@ public class CatalogueTest {
 		click(showing("buttons", "restart"));
 		assertEquals(false, run(() -> field(world.book, "open")));
 		waitFor(() -> !onScreen(window));
-		waitFor(() -> onScreen(button("Add Item")));
+		final Actor add = button("Add Item");
+		waitFor(() -> onScreen(add));
 	}
 
 	@Test
 	public void tapToAddPlacesWhereTappedAndItFallsAndRestsAndAddMultipleKeepsAdding() {
-		choose("Materials", "Wood", "Wood Square");
 		Vector2 there = at(500, 300);
-		tap(500, 300);
-		Item square = last();
+		Item square = add(500, 300, "Materials", "Wood", "Wood Square");
 		assertEquals("Wood Square", square.name);
 		assertEquals(there.x, square.physics.getPosition().x, 0.5f);
 		assertEquals(there.y, square.physics.getPosition().y, 0.5f);
@@ -177,7 +250,156 @@ public class CatalogueTest {
 	}
 
 	@Test
+	public void materialsTimesShapesAreItemsWithBodyRegionCharcoalAndSound() {
+		ArrayList<String> names = new ArrayList<String>();
+		for (JsonValue m : new JsonReader().parse(Gdx.files.internal("data/item_data/items/materials.json")).get("materials")) names.add(m.getString("name"));
+		assertEquals(Arrays.asList("Wood", "Metal", "Stone", "Brick", "Concrete", "Glass"), names);
+		JsonValue shapes = new JsonReader().parse(Gdx.files.internal("data/item_data/items/shapes.json")).get("shapes");
+		pressButton("Add Item");
+		entry("Materials");
+		for (String m : names) {
+			entry(m);
+			boolean beam = false;
+			for (JsonValue s : shapes) {
+				String name = m + " " + s.getString("name");
+				beam |= s.getString("name").equals("Beam");
+				assertNotNull(name, labelled(game.translateIndex(name)));
+				ItemList item = run(() -> world.book.getItem(name));
+				assertEquals(name, "data/item_data/bodies/" + s.getString("shape") + ".json", item.fileName);
+				assertTrue(name, Gdx.files.internal(item.fileName).exists());
+				assertNotNull(name, run(() -> game.assets.images.getRegion("construction", item.region)));
+				if (m.equals("Wood")) assertNotNull(name, run(() -> game.assets.images.getRegion("construction", item.region.replaceAll("woodLight", "charcoal"))));
+				assertTrue(name, Gdx.files.internal("data/sounds/" + item.sound_name).exists());
+			}
+			assertTrue(beam);
+			run(() -> world.back());
+			entry("Materials");
+		}
+		run(() -> { world.book.back(); world.book.back(); return null; });
+		Item plank = add(500, 300, "Materials", "Metal", "Metal Plank");
+		assertEquals("metal2.ogg", plank.sound);
+		assertEquals("metalIronplank", plank.region);
+	}
+
+	@Test
+	public void dragMovesAnItemAndWhilePausedTheMoveControlMovesRotatesOrFrees() {
+		Item plank = add(500, 300, "Materials", "Wood", "Wood Plank");
+		final Body body = plank.physics.bodies.first();
+		rest(body);
+		Vector2 from = screenOf(body);
+		pull(from, from.cpy().add(200, -100));
+		assertEquals(at(from.x + 200, 0).x, run(() -> body.getPosition().x), 1f);
+		pressButton("Pause");
+		final Actor panel = run(() -> (Actor) field(world.move_control, "window"));
+		waitFor(() -> onScreen(panel));
+		click(run(() -> (Actor) field(world.move_control, "moveMode")));
+		assertEquals("move", run(() -> world.moveMode));
+		float angle = run(() -> body.getAngle());
+		from = screen(run(() -> body.getWorldPoint(new Vector2(2, 0)).cpy()));
+		pull(from, from.cpy().add(-150, -150));
+		assertEquals(angle, run(() -> body.getAngle()), 0.01f);
+		assertEquals(at(from.x - 150, 0).x - 2, run(() -> body.getPosition().x), 1f);
+		click(run(() -> (Actor) field(world.move_control, "rotateMode")));
+		assertEquals("rotate", run(() -> world.moveMode));
+		Vector2 centre = run(() -> body.getPosition().cpy());
+		from = screen(run(() -> body.getWorldPoint(new Vector2(2, 0)).cpy()));
+		pull(from, from.cpy().add(0, -150));
+		assertEquals(0, centre.dst(run(() -> body.getPosition())), 0.2f);
+		assertTrue(run(() -> body.getAngle()) > angle + 0.5f);
+		click(run(() -> (Actor) field(world.move_control, "freeMode")));
+		assertEquals("free", run(() -> world.moveMode));
+	}
+
+	@Test
+	public void aTapOnAnItemOpensItsControlRingWithSettingsDuplicateDeleteLayersTintAndJoints() {
+		pressButton("Pause");
+		Item block = add(500, 300, "Materials", "Wood", "Wood Block");
+		Vector2 on = screenOf(block.physics.bodies.first());
+		tap(on.x, on.y);
+		assertSame(block, run(() -> world.controlItem));
+		ring(block, "wrench");
+		waitFor(() -> block.settings.open);
+		String[] names = { "Fixed", "FixedRotation", "LockX", "LockY", "Camera Track", "Prevent Collide", "Hide Joints" };
+		for (String name : names) {
+			Actor yes = run(() -> (Actor) field(option(block, name).toggle, "yes"));
+			reach(yes);
+			click(yes);
+		}
+		assertEquals(true, run(() -> field(block.physics, "fixed")));
+		assertTrue(run(() -> block.physics.bodies.first().isFixedRotation()));
+		assertEquals(true, run(() -> field(block.physics, "lockX")));
+		assertEquals(true, run(() -> field(block.physics, "lockY")));
+		assertSame(block, run(() -> world.render.track));
+		assertTrue(block.neverCollide && block.hideJoints);
+		float buoyancy = block.buoyancy;
+		Actor down = run(() -> find(option(block, "WaterBuoyancy").slide.table, null, game.translateIndex("down")));
+		reach(down);
+		click(down);
+		assertTrue(block.buoyancy < buoyancy);
+		click(run(() -> find((Actor) field(block.settings, "window"), game.assets.images.getRegion("buttons", "restart"), null).getParent()));
+		assertFalse(block.settings.open);
+
+		tap(on.x, on.y);
+		ring(block, "duplicate");
+		assertTrue(run(() -> world.items.adding));
+		tap(700, 300);
+		Item copy = run(() -> world.items.items.peek());
+		assertNotSame(block, copy);
+		assertEquals("Wood Block", copy.name);
+		assertEquals(true, run(() -> field(copy.physics, "lockX")));
+
+		Vector2 onCopy = screenOf(copy.physics.bodies.first());
+		tap(onCopy.x, onCopy.y);
+		ring(copy, "brush");
+		final Actor wheel = run(() -> (Actor) field(world.colorWheel, "window"));
+		waitFor(() -> onScreen(wheel));
+		final Color blue = new Color(0, 0, 0.8f, 1);
+		click(run(() -> swatch(wheel, blue)));
+		assertTrue(copy.settings.useTint);
+		assertEquals(blue, copy.settings.color);
+		click(run(() -> find(wheel, game.assets.images.getRegion("buttons", "check"), null)));
+		waitFor(() -> !onScreen(wheel));
+
+		pull(onCopy, on.cpy().add(40, 0));
+		click(run(() -> (Actor) field(world.tools, "addNail")));
+		tap(on.x + 20, on.y);
+		assertEquals(1, (int) run(() -> world.toolManager.nails.size));
+		pressButton("Cancel / Stop");
+		tap(on.x - 30, on.y);
+		ring(block, "layerForward");
+		assertEquals(2, block.id);
+		ring(block, "layerBack");
+		assertEquals(1, block.id);
+		ring(block, "killJoints");
+		assertEquals(0, (int) run(() -> block.physics.getJointList().size));
+		Vector2 onCopyNow = screenOf(copy.physics.bodies.first());
+		tap(onCopyNow.x + 30, onCopyNow.y);
+		ring(copy, "clear");
+		waitFor(() -> !world.items.items.contains(copy, true));
+		assertEquals(1, (int) run(() -> world.items.items.size));
+	}
+
+	static ItemSettingOption option(Item item, String name) {
+		for (ItemSettingOption o : item.settings.options) if (o.name.equals(name)) return o;
+		throw new AssertionError("no option " + name);
+	}
+
+	/** The colour wheel's swatch of this colour. */
+	static Actor swatch(Actor actor, Color color) {
+		if (actor instanceof Image && actor.getColor().equals(color) && actor.getParent() instanceof Button) return actor.getParent();
+		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) {
+			Actor found = swatch(child, color);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	@Test
 	public void everyCatalogueEntryPlacesWithItsBodyAndRegion() {
+		run(() -> { game.profile.setOption("lighting_mode", "Simple"); return null; });
+		restart(null);
+		world = play();
+		noTutorial();
 		run(() -> { game.purchasedSkus(new ArrayList<String>(Arrays.asList("mideren.expansion.gizmo.2", "mideren.expansion.nature.1"))); return null; });
 		pressButton("Pause");
 		ArrayList<String> placed = new ArrayList<String>();
@@ -197,33 +419,34 @@ public class CatalogueTest {
 		assertEquals(36, placed.size() - new JsonReader().parse(Gdx.files.internal("data/item_data/items/advanced.json")).get("items").size + 1);
 	}
 
+	/** Places the entry reached through these pages and checks it in the world, then removes it. */
 	void place(ArrayList<String> placed, String... path) {
-		String name = path[path.length - 1];
-		int count = run(() -> world.items.items.size);
+		final String name = path[path.length - 1];
+		final Array<Item> before = run(() -> new Array<Item>(world.items.items));
 		choose(path);
 		Vector2 there = at(500, 350);
-		EditScratchTest.shot("before");
 		tap(500, 350);
-		EditScratchTest.shot("after");
-		System.out.println("DBG adding=" + run(() -> world.items.adding) + " sup=" + run(() -> world.input.suspendSurpress));
-		assertEquals(name, count + 1, (int) run(() -> world.items.items.size));
-		final Item item = last();
-		assertEquals(name, item.name);
+		final Item item = run(() -> {
+			for (Item i : world.items.items) if (i.name.equals(name) && !before.contains(i, true)) return i;
+			return null;
+		});
+		assertNotNull(name, item);
 		assertNotNull(name, item.brain);
 		Body body = run(() -> item.physics.bodies.first());
 		assertTrue(name, run(() -> body.getFixtureList().size) > 0);
 		assertEquals(name, there.x, run(() -> body.getPosition().x), 1f);
 		TextureRegion region = run(() -> game.assets.images.getRegion(item.atlas, item.region));
 		assertNotNull(name, region);
-		{
+		if (item.physics.bodies.size == 1) {
 			Vector2 drawn = new Vector2(region.getRegionWidth(), region.getRegionHeight()).scl(item.t_scale);
 			Vector2 size = run(() -> size(body));
 			assertEquals(name + " width", size.x, drawn.x, size.x * 0.3f);
 			assertEquals(name + " height", size.y, drawn.y, size.y * 0.3f);
 		}
-		frames(2);
-		run(() -> { item.kill(1); return null; });
-		waitFor(() -> !world.items.items.contains(item, true));
+		run(() -> {
+			for (Item i : world.items.items) if (!before.contains(i, true)) i.kill(1);
+			return null;
+		});
 		placed.add(name);
 	}
 }

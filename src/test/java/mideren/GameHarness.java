@@ -8,6 +8,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -205,11 +206,26 @@ public class GameHarness {
 
 	/** Waits until the main menu shows, then starts the game as its Play sign does. */
 	public static GameWorld play() {
-		waitFor(() -> game.menu != null);
-		run(() -> { game.startGame(); return null; });
+		waitFor(() -> game.menu != null && game.menu.alpha >= 1);
+		Vector2 p = sign("Play");
+		tap(p.x, p.y);
 		frames(3);
 		return game.game;
 	}
+
+	/** Screen position (origin top left) of a main-menu sign. */
+	public static Vector2 sign(final String title) {
+		return run(() -> {
+			for (MainMenu.MenuButton b : game.menu.buttons) {
+				if (b.title.equals(title)) {
+					Vector3 p = game.menu.cam.project(new Vector3(b.body.getPosition(), 0));
+					return new Vector2(p.x, Gdx.graphics.getHeight() - p.y);
+				}
+			}
+			throw new AssertionError("no sign " + title);
+		});
+	}
+
 
 	/** Whether the actor is on the stage, shown, and its centre lies inside the window (on the render thread, e.g. in waitFor). */
 	public static boolean onScreen(Actor actor) {
@@ -231,5 +247,69 @@ public class GameHarness {
 	public static boolean shown(final Actor actor) {
 		waitFor(() -> actor.getActions().size == 0);
 		return run(() -> onScreen(actor));
+	}
+
+	/** Waits for the tutorial offer that a profile with no finished tutorial gets 3 s into the game, and answers no. */
+	public static void declineTutorial() {
+		waitFor(() -> game.game.inited);
+		click(run(() -> find((Actor) field(game.game.options.tutorial, "alertTable"), game.assets.images.getRegion("buttons", "clear"), null)));
+	}
+
+	/** Places a catalogue entry as its "Tap to Add" does, by a tap at screen x, y; the control ring the tap opens is closed. */
+	public static zenlenia.managedobjects.Item place(final String name, float x, float y) {
+		run(() -> {
+			for (zenlenia.managers.Book.BaseData d : (com.badlogic.gdx.utils.Array<zenlenia.managers.Book.BaseData>) field(game.game.book, "masterList"))
+				if (d.name.equals(name)) game.game.items.newItem(new zenlenia.models.ItemList(game.game.book, d), false);
+			return null;
+		});
+		tap(x, y);
+		return run(() -> { game.game.items.hideSettings(); return game.game.items.items.peek(); });
+	}
+
+	/** The screen point (origin top left) where a body of the world is drawn. */
+	public static Vector2 screenOf(final com.badlogic.gdx.physics.box2d.Body body) {
+		return run(() -> { Vector2 p = game.game.input.unproject(body.getPosition().cpy()); return p.set(p.x, Gdx.graphics.getHeight() - p.y); });
+	}
+
+	/** Taps a body (a switch, a button, a signal port) where it is drawn; the control ring the tap may open is closed. */
+	public static void touch(com.badlogic.gdx.physics.box2d.Body body) {
+		Vector2 p = screenOf(body);
+		tap(p.x, p.y);
+		run(() -> { game.game.items.hideSettings(); return null; });
+	}
+
+	/** Drags a wire with a finger from an output port body to an input port body (or, for torque, to an item's body). */
+	public static void wire(com.badlogic.gdx.physics.box2d.Body from, com.badlogic.gdx.physics.box2d.Body to) {
+		Vector2 a = screenOf(from), b = screenOf(to);
+		press(a.x, a.y);
+		for (int i = 1; i <= 4; i++) drag(a.x + (b.x - a.x) * i / 4, a.y + (b.y - a.y) * i / 4);
+		release(b.x, b.y);
+	}
+	/** Opens an item's settings as a user does: a tap on the item opens its control ring, then a tap on the ring's wrench. */
+	public static void openSettings(final zenlenia.managedobjects.Item item) {
+		Vector2 p = screenOf(run(() -> item.physics.bodies.first()));
+		tap(p.x, p.y);
+		waitFor(() -> item.control.visible);
+		Vector2 wrench = run(() -> {
+			for (zenlenia.settings.ItemControl.Setting s : item.control.settings)
+				if (s.image == game.assets.images.getRegion("buttons", "wrench")) return game.game.input.unproject(s.bounds.low.cpy().lerp(s.bounds.high, 0.5f));
+			throw new AssertionError("no wrench");
+		});
+		tap(wrench.x, Gdx.graphics.getHeight() - wrench.y);
+		final Actor window = (Actor) run(() -> field(item.settings, "window"));
+		waitFor(() -> item.settings.open && window.getActions().size == 0 && onScreen(window));
+	}
+
+	/** Drags the scroll pane holding the actor until the actor stands in the middle band of the screen. */
+	public static void reach(final Actor actor) {
+		for (int i = 0; i < 20; i++) {
+			final float y = run(() -> actor.localToStageCoordinates(new Vector2(0, actor.getHeight() / 2)).y);
+			if (y > 150 && y < 500) return;
+			press(60, 360);
+			for (int d = 1; d <= 5; d++) drag(60, 360 + (y < 150 ? -30 : 30) * d);
+			release(60, 360 + (y < 150 ? -150 : 150));
+			frames(30);
+		}
+		throw new AssertionError("actor not reached");
 	}
 }

@@ -7,7 +7,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -28,6 +27,7 @@ public class GameScreenTest {
 	public void start() {
 		fresh();
 		world = play();
+		declineTutorial();
 	}
 
 	@Test
@@ -46,7 +46,6 @@ public class GameScreenTest {
 		run(() -> { world.timeSpeed = .25f / 250; return null; });
 		frames(60);
 		assertNotEquals(direction, run(() -> light.getDirection()), 1f);
-		shot("/tmp/screen/world.png");
 		boolean undersea = false;
 		for (JsonValue w : new JsonReader().parse(Gdx.files.internal("data/textures/backgrounds/index.json")).get("worlds"))
 			undersea |= w.getString("name").equals("undersea");
@@ -174,9 +173,5 @@ public class GameScreenTest {
 		Actor sound = run(() -> (Actor) field(field(world.options.mainSettings, "soundOptions"), "window"));
 		click(run(() -> find(sound, null, game.translateIndex("back"))));
 		assertNotEquals(-1L, (long) run(() -> world.clickId));
-	}
-
-	static void shot(String path) {
-		run(() -> { com.badlogic.gdx.graphics.PixmapIO.writePNG(Gdx.files.absolute(path), com.badlogic.gdx.utils.ScreenUtils.getFrameBufferPixmap(0, 0, 1280, 720)); return null; });
 	}
 }

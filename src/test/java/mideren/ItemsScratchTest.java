@@ -29,7 +29,7 @@ public class ItemsScratchTest {
 		for (final String n : names) {
 			run(() -> { world.items.newItem(world.book.getItem(n), false); return null; });
 			tap(x, Float.parseFloat(System.getProperty("py", "400")));
-			x += 130;
+			x += Float.parseFloat(System.getProperty("dx", "130"));
 			for (int k = 0; k < Integer.getInteger("nf", 6); k++) { frames(1); System.out.println("  F" + k + " " + run(() -> { String r = ""; for (com.badlogic.gdx.physics.box2d.Body b : world.items.items.peek().physics.bodies) r += b.getPosition() + "/" + b.getMass() + " "; return r; })); }
 			Item it = run(() -> world.items.items.peek());
 			System.out.println("PLACED " + n + " -> " + it.name + " pos " + it.physics.getPosition() + " bodies " + it.physics.bodies.size
@@ -39,7 +39,7 @@ public class ItemsScratchTest {
 		run(() -> { world.toggleDebug(); return null; });
 		frames(2);
 		shot("survey");
-		for (Item it : run(() -> world.items.items)) System.out.println("AT " + it.name + " " + run(() -> world.input.unproject(it.physics.getPosition().cpy())));
+		System.out.println(run(() -> { String r = ""; for (int i = 0; i < world.items.items.size; i++) { Item it = world.items.items.get(i); r += "AT " + it.name + " " + world.input.unproject(it.physics.getPosition().cpy()) + "\n"; } return r; }));
 		System.out.println("ITEMS " + run(() -> world.items.items.size) + " zoom " + run(() -> world.render.zoom));
 	}
 }

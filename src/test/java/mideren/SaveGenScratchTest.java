@@ -59,18 +59,86 @@ public class SaveGenScratchTest {
 		run(() -> { world.items.hideSettings(); return null; });
 	}
 
-	@Test
-	public void look() {
+	static void save(String name) {
+		run(() -> { world.mideren.fileManager.saveAs(world.saveState().toString().replaceAll("\t", ""), "saves/contraption", name, "internal");
+			Gdx.files.local("Super Contraption/saves/contraption/" + name + ".ctrp").copyTo(Gdx.files.absolute("/tmp/save/examples/" + name + ".ctrp")); return null; });
+	}
+
+	static void begin() {
 		fresh();
 		world = play();
 		run(() -> { world.inited = true; world.pauseGame(); return null; });
-		Item plank = place("Wood Plank", 460, 560);
-		Item b1 = place("Wood Ball", 400, 560);
-		Item b2 = place("Wood Ball", 520, 560);
-		Item engine = place("Engine", 440, 530);
-		Item sw = place("Touch Switch", 600, 530);
+	}
+
+	static void report(String name) {
+		System.out.println("ITEM " + name + " items " + run(() -> world.items.items.size) + " wheels " + run(() -> world.toolManager.wheels.size) + " nails " + run(() -> world.toolManager.nails.size)
+			+ " ropes " + run(() -> world.toolManager.ropes.size) + " wires " + run(() -> world.signals.wires.size) + " torque " + run(() -> world.signals.torquewires.size));
+	}
+
+	@Test
+	public void cart() {
+		begin();
+		Item beam = place("Wood Long Beam", 470, 560);
+		Item b1 = place("Wood Ball", 390, 560);
+		Item b2 = place("Wood Ball", 550, 560);
+		Item engine = place("Engine", 470, 528);
+		tool("wheel", b1.physics.getPosition());
+		tool("wheel", b2.physics.getPosition());
+		Vector2 e = screen(engine.physics.getPosition());
+		tool("screw", run(() -> world.input.project(new Vector2(e.x, 560))));
+		wire(pos(engine.torque_outputs.get(0).body), pos(b1.physics.bodies.get(0)));
+		wire(pos(engine.torque_outputs.get(0).body), pos(b2.physics.bodies.get(0)));
 		frames(30);
-		for (Item i : run(() -> world.items.items)) System.out.println("ITEM " + i.name + " at " + run(() -> i.physics.getPosition()) + " screen " + screen(i.physics.getPosition()));
-		shot("look0");
+		report("cart");
+		shot("cart0");
+		save("cart");
+		Vector2 fw = pos(engine.signal_inputs.get(0).body);
+		float x0 = run(() -> beam.physics.getPosition().x);
+		run(() -> { world.unpauseGame(); return null; });
+		tap(fw.x, fw.y);
+		frames(120);
+		System.out.println("ITEM cart moved " + (run(() -> beam.physics.getPosition().x) - x0));
+		shot("cart1");
+	}
+
+	@Test
+	public void light() {
+		begin();
+		Item sw = place("Touch Switch", 300, 565);
+		Item lamp = place("Lamp", 520, 560);
+		wire(pos(sw.signal_outputs.get(0).body), pos(((zenlenia.signals.SignalInput) lamp.signal_inputs.get(0)).body));
+		frames(30);
+		report("light");
+		shot("light0");
+		save("light");
+		run(() -> { world.unpauseGame(); world.setTime(0f); return null; });
+		Vector2 b = pos(sw.physics.bodies.get(1));
+		tap(b.x, b.y);
+		frames(60);
+		shot("light1");
+	}
+
+	@Test
+	public void pendulum() {
+		begin();
+		Item block = place("Stone Block", 420, 400);
+		run(() -> { block.settings.setOption("Fixed", "toggle", true, 0, null, null); return null; });
+		Item ball = place("Metal Ball", 570, 400);
+		place("Wood Square", 420, 572);
+		place("Wood Square", 420, 523);
+		place("Wood Square", 420, 474);
+		run(() -> { world.toolManager.using("rope"); return null; });
+		Vector2 p1 = pos(block.physics.bodies.get(0)), p2 = pos(ball.physics.bodies.get(0));
+		tap(p1.x, p1.y);
+		tap(p2.x, p2.y);
+		frames(20);
+		run(() -> { world.toolManager.cancelAction(); world.items.hideSettings(); return null; });
+		frames(30);
+		report("pendulum");
+		shot("pend0");
+		save("pendulum");
+		run(() -> { world.unpauseGame(); return null; });
+		frames(90);
+		shot("pend1");
 	}
 }

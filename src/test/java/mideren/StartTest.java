@@ -8,7 +8,6 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -19,19 +18,6 @@ public class StartTest {
 	@Before
 	public void start() {
 		fresh();
-	}
-
-	/** Screen position (origin top left) of a main-menu sign. */
-	static Vector2 sign(final String title) {
-		return run(() -> {
-			for (MainMenu.MenuButton b : game.menu.buttons) {
-				if (b.title.equals(title)) {
-					Vector3 p = game.menu.cam.project(new Vector3(b.body.getPosition(), 0));
-					return new Vector2(p.x, Gdx.graphics.getHeight() - p.y);
-				}
-			}
-			throw new AssertionError("no sign " + title);
-		});
 	}
 
 	/** Releases the mouse over a sign, as a click on it. */

@@ -9,6 +9,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -19,8 +20,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ScreenUtils;
 
+import zenlenia.managedobjects.Emitter;
 import zenlenia.managedobjects.Item;
 import zenlenia.managedobjects.ManagedButton;
+import zenlenia.managers.EmissionManager;
 
 /** The Tool Box: tilt, X-ray, full screen, eraser, brush, finger bomb, clock, sun and camera. */
 public class ToolBoxTest {
@@ -30,6 +33,7 @@ public class ToolBoxTest {
 	public void start() {
 		fresh();
 		world = play();
+		declineTutorial();
 	}
 
 	/** Opens the Tool Box, if it is not open, and presses one of its buttons. */
@@ -116,17 +120,19 @@ public class ToolBoxTest {
 		Item blue = add("Taco", 300, 300), white = add("Taco", 980, 300);
 		tool("brush");
 		assertEquals(game.translateIndex("Tap or drag items to tint"), message("label"));
+		assertTrue(shown(gameButton("Cancel / Stop")) && shown(gameButton("Color Picker")));
 		click(gameButton("Color Picker"));
 		final Actor wheel = run(() -> (Actor) field(world.colorWheel, "window"));
 		assertTrue(shown(wheel));
 		final Array<Button> found = new Array<Button>();
 		run(() -> { swatches(wheel, found); return null; });
-		final Image swatch = (Image) found.get(4).getChildren().first();
+		final Image swatch = (Image) found.get(57).getChildren().first();
 		Color picked = run(() -> swatch.getColor().cpy());
-		click(found.get(4));
+		click(found.get(57));
 		click(run(() -> find(wheel, game.assets.images.getRegion("buttons", "check"), null)));
 		tap(300, 300);
 		assertEquals(picked, run(() -> blue.settings.color));
+		assertTrue(shown(gameButton("Color Picker")));
 		click(gameButton("Color Picker"));
 		assertTrue(shown(wheel));
 		click(run(() -> find(wheel, game.assets.images.getRegion("buttons", "clear"), null)));
@@ -135,25 +141,49 @@ public class ToolBoxTest {
 		release(1100, 300);
 		assertEquals(Color.WHITE, run(() -> white.settings.color));
 		assertEquals(picked, run(() -> blue.settings.color));
-		assertEquals(picked, run(() -> swatch.getColor()));
+		assertTrue(shown(gameButton("Color Picker")));
+		click(gameButton("Color Picker"));
+		assertTrue(shown(wheel));
+		click(found.get(57));
+		assertEquals(picked, run(() -> field(world.colorWheel, "colorPick")));
+		click(run(() -> find(wheel, game.assets.images.getRegion("buttons", "check"), null)));
+		assertTrue(shown(gameButton("Cancel / Stop")));
 		click(gameButton("Cancel / Stop"));
 		assertFalse(run(() -> world.paintItems));
+	}
+
+	/** Presses at a point and returns the explosion and fireballs the press added at once (null if none), then releases. */
+	Emitter bomb(final int x, final int y, final int[] fireballs) {
+		final EmissionManager emissions = game.assets.emissions;
+		Emitter made = run(() -> {
+			Emitter last = emissions.explosions.size > 0 ? emissions.explosions.peek() : null;
+			int balls = emissions.fireballs.size;
+			Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
+			fireballs[0] = emissions.fireballs.size - balls;
+			return emissions.explosions.size > 0 && emissions.explosions.peek() != last ? emissions.explosions.peek() : null;
+		});
+		release(x, y);
+		return made;
 	}
 
 	@Test
 	public void fingerBombExplodesAtEachTapUntilCancel() {
 		tool("fingerbomb");
 		assertEquals(game.translateIndex("Tap to explode"), message("label"));
-		int explosions = run(() -> game.assets.emissions.explosions.size), fireballs = run(() -> game.assets.emissions.fireballs.size);
-		tap(640, 300);
-		assertEquals(explosions + 1, (int) run(() -> game.assets.emissions.explosions.size));
-		assertEquals(fireballs + 8, (int) run(() -> game.assets.emissions.fireballs.size));
-		tap(400, 300);
-		assertEquals(explosions + 2, (int) run(() -> game.assets.emissions.explosions.size));
+		assertFalse(shown(run(() -> (Actor) field(world.toolbox, "window"))));
+		int[] fireballs = new int[1];
+		for (int x : new int[] { 640, 400 }) {
+			final Emitter boom = bomb(x, 300, fireballs);
+			assertEquals("data/particles/explosionSmokeBig.p", boom.smoke_file);
+			assertEquals("data/particles/explosionFlameBig.p", boom.flame_file);
+			assertEquals(8, fireballs[0]);
+			final Vector2 point = run(() -> world.input.project(new Vector2(x, 300)));
+			float at = run(() -> ((Array<PooledEffect>) field(boom, "smokeEffects")).first().getEmitters().first().getX());
+			assertEquals(point.x, at, 0.01f);
+		}
+		assertTrue(shown(gameButton("Cancel / Stop")));
 		click(gameButton("Cancel / Stop"));
-		int after = run(() -> game.assets.emissions.explosions.size);
-		tap(640, 300);
-		assertEquals(after, (int) run(() -> game.assets.emissions.explosions.size));
+		assertNull(bomb(640, 300, fireballs));
 	}
 
 	@Test
@@ -174,15 +204,24 @@ public class ToolBoxTest {
 		assertTrue(shown(gameButton("Tool Box")));
 	}
 
-	/** Mean brightness of a frame drawn now, 0..255. */
-	static float brightness() {
+	/** A frame drawn now, its rows top down as in the saved PNG. */
+	static Pixmap frame() {
 		return run(() -> {
 			game.render();
-			byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, 1280, 720, false);
-			long sum = 0;
-			for (int i = 0; i < pixels.length; i++) if (i % 4 != 3) sum += pixels[i] & 0xff;
-			return sum / (pixels.length * 3f / 4f);
+			byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, 1280, 720, true);
+			Pixmap frame = new Pixmap(1280, 720, Pixmap.Format.RGBA8888);
+			frame.getPixels().put(pixels).position(0);
+			return frame;
 		});
+	}
+
+	/** Mean brightness of a frame drawn now, 0..255. */
+	static float brightness() {
+		Pixmap frame = frame();
+		long sum = 0;
+		for (int i = 0; i < 1280 * 720 * 4; i++) if (i % 4 != 3) sum += frame.getPixels().get(i) & 0xff;
+		run(() -> { frame.dispose(); return null; });
+		return sum / (1280 * 720 * 3f);
 	}
 
 	@Test
@@ -199,11 +238,12 @@ public class ToolBoxTest {
 		float fancy = brightness();
 		click(run(() -> find(window, null, game.translateIndex("Simple"))));
 		assertNull(run(() -> world.render.rayHandler));
+		assertEquals("Simple", run(() -> field(game.profile.profile, "lighting_mode")));
 		float simple = brightness();
-		System.out.println("BRIGHT " + fancy + " " + simple);
 		assertTrue(fancy < simple);
 		restart(null);
 		world = play();
+		declineTutorial();
 		assertNull(run(() -> world.render.rayHandler));
 		tool("sun");
 		final Actor again = run(() -> (Actor) field(world.render.setupLighting, "window"));
@@ -214,22 +254,20 @@ public class ToolBoxTest {
 		click(run(() -> find(again, null, game.translateIndex("Fancy"))));
 		assertEquals("Fancy", run(() -> field(game.profile.profile, "lighting_mode")));
 		fancy = brightness();
-		System.out.println("BRIGHT " + fancy + " " + simple);
 		assertTrue(fancy < simple);
 	}
 
 	@Test
 	public void cameraSavesTheWorldWithoutUiAndSharesItThenTheButtonsComeBack() {
+		Pixmap before = frame();
 		click(gameButton("Tool Box"));
 		assertTrue(shown(run(() -> (Actor) field(world.toolbox, "window"))));
-		final Vector2 at = screenOf(showing("buttons", "camera"));
-		int ui = run(() -> {
-			game.render();
-			byte[] p = ScreenUtils.getFrameBufferPixels((int) at.x, 720 - (int) at.y, 1, 1, false);
-			return (p[0] & 0xff) << 24 | (p[1] & 0xff) << 16 | (p[2] & 0xff) << 8 | 0xff;
-		});
+		final Actor camera = showing("buttons", "camera");
+		final Vector2 at = screenOf(camera), corner = run(() -> camera.localToStageCoordinates(new Vector2(10, 10)));
+		int x = (int) corner.x, y = 720 - (int) corner.y;
+		Pixmap ui = frame();
+		assertNotEquals(before.getPixel(x, y) >>> 8, ui.getPixel(x, y) >>> 8);
 		press(at.x, at.y);
-		frames(3);
 		release(at.x, at.y);
 		assertTrue(run(() -> world.sharing.open));
 		assertNotNull(run(() -> field(world.sharing, "image")));
@@ -243,8 +281,8 @@ public class ToolBoxTest {
 		assertTrue(run(() -> handler.services.requests.contains("share_file " + path + " facebook")));
 		Pixmap png = run(() -> new Pixmap(Gdx.files.external(path)));
 		assertEquals(1280, png.getWidth());
-		assertNotEquals(ui, png.getPixel((int) at.x, (int) at.y));
-		run(() -> { png.dispose(); return Gdx.files.external(path).delete(); });
+		assertEquals(before.getPixel(x, y) >>> 8, png.getPixel(x, y) >>> 8);
+		run(() -> { png.dispose(); before.dispose(); ui.dispose(); return Gdx.files.external(path).delete(); });
 		assertFalse(shown(gameButton("Pause")));
 		click(run(() -> find(window, null, "Back")));
 		assertFalse(run(() -> world.sharing.open));

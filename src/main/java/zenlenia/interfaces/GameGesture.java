@@ -16,18 +16,25 @@ import zenlenia.managedobjects.Item;
  */
 public class GameGesture implements GestureListener {
 	GameWorld world;
+	boolean modeAtTouch = false;
 
 	public GameGesture(GameWorld world) {
 		this.world = world;
 	}
 
 	public boolean touchDown(float x, float y, int pointer, int button) {
+		// Seen before GameInput, which may place an item on this touch and end the adding mode.
+		modeAtTouch = modeOn();
 		return false;
 	}
 
+	/** Placing, tools and drawing use the tap themselves. */
+	boolean modeOn() {
+		return world.items.adding || world.items.addingPart || world.toolManager.active || world.drawShape || world.eraseItems;
+	}
+
 	public boolean tap(float x, float y, int count, int button) {
-		// Placing, tools and drawing use the tap themselves.
-		if (world.items.adding || world.items.addingPart || world.toolManager.active || world.drawShape || world.eraseItems) {
+		if (modeAtTouch || modeOn()) {
 			return false;
 		}
 		Vector2 current = world.input.project(new Vector2(x, y));

@@ -143,7 +143,6 @@ public class Construction extends ItemSuper
 	        		region.getRegionHeight(), item.t_scale, item.t_scale, 
 	        		item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 			item.renderJoints(batch);
-				batch.disableBlending();
 		}
 	}
 	

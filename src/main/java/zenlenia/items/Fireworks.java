@@ -124,8 +124,8 @@ public class Fireworks extends ItemSuper{
 	
 	public void update() {
 		
-		// The fuse timer only advances while the rocket is on and the world is not paused.
-		if (on && !item.manager.world.pause){
+		// The fuse timer advances from ignition, also after the fuel is spent, while the world is not paused.
+		if (ignite && !item.manager.world.pause){
 			time+= Gdx.graphics.getDeltaTime();
 			if (time > maxTime){
 				explode();			

@@ -327,13 +327,13 @@ public class LightMaker extends ItemSuper {
 						if (item.manager.world.render.rayHandler != null)
 						{
 							coneLight = new ConeLight(item.manager.world.render.rayHandler, 12, new Color(0.25f * item.settings.color.r, 0.25f * item.settings.color.g, 0.25f * item.settings.color.b, lightPower), 
-									item.scaleFactor * 45f,  P.x, P.y,  item.physics.getAngle(), coneAngle);
+									lightDistance,  P.x, P.y,  item.physics.getAngle(), coneAngle);
 						}
 					} else {
 						if (item.manager.world.render.rayHandler != null)
 						{
 							coneLight = new ConeLight(item.manager.world.render.rayHandler, 12, new Color(0.25f, 0.25f, 0.25f, lightPower), 
-									item.scaleFactor * 45f,  P.x, P.y,  item.physics.getAngle(), coneAngle);
+									lightDistance,  P.x, P.y,  item.physics.getAngle(), coneAngle);
 						}
 					}
 					
@@ -343,13 +343,13 @@ public class LightMaker extends ItemSuper {
 						if (item.manager.world.render.rayHandler != null)
 						{
 							pointLight = new PointLight(item.manager.world.render.rayHandler, 12, new Color(0.25f * item.settings.color.r, 0.25f * item.settings.color.g, 0.25f * item.settings.color.b, lightPower),
-									item.scaleFactor * 45f, P.x, P.y);
+									lightDistance, P.x, P.y);
 						}
 					} else{
 						if (item.manager.world.render.rayHandler != null)
 						{
 							pointLight = new PointLight(item.manager.world.render.rayHandler, 12, new Color(0.25f, 0.25f, 0.25f, lightPower),
-									item.scaleFactor * 45f, P.x, P.y);
+									lightDistance, P.x, P.y);
 						}
 					}
 					

@@ -162,8 +162,6 @@ public class Liquid extends ItemSuper{
 		
 	item.renderJoints(batch);
 	
-	// Blending is switched off after every draw here, whatever state the batch had before.
-	batch.disableBlending();
 		}
 	}
 

@@ -982,7 +982,6 @@ public class Book {
 		
 		/**
 		 * Copies the values from the item JSON as they are; every key read here must exist.
-		 * conductivity is not read in this constructor.
 		 */
 		public BaseData (JsonValue json, float scaleFactor){
 			circle = json.getBoolean("circle");
@@ -1009,6 +1008,7 @@ public class Book {
 			customParams = json.get("customParams");
 			this.scaleFactor = scaleFactor;
 			buoyancy = json.getFloat("buoyancy");
+			conductivity = json.getFloat("conductivity");
 		}
 		/**
 		 * Used for generated material items. It converts units on the way in: scale is multiplied

@@ -1,0 +1,291 @@
+package mideren;
+
+import static mideren.GameHarness.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.JsonValue;
+
+import zenlenia.managedobjects.Item;
+
+/** Issue 11: save, load, parts, examples, and a file opened at start. */
+public class SaveLoadTest {
+	static final File EXTERNAL = new File(System.getProperty("user.home"), "Super Contraption");
+	GameWorld world;
+
+	@Before
+	public void start() {
+		fresh();
+		world = play();
+		declineTutorial();
+	}
+
+	/** External storage is the user's home folder: remove what the tests wrote there, and its folders when left empty. */
+	@After
+	public void cleanUp() {
+		for (String f : new String[] { "saves/contraption/SaveLoadTest.ctrp", "saves/parts/SaveLoadTest.ctrp", "saves/contraption", "saves/parts", "saves", "" })
+			new File(EXTERNAL, f).delete();
+	}
+
+	static String tr(String key) {
+		return run(() -> game.translateIndex(key));
+	}
+
+	/** Whether the actor stands still on screen and a tap on its centre reaches it. */
+	static boolean ready(Actor actor) {
+		for (Actor a = actor; a != null; a = a.getParent()) if (a.getActions().size > 0) return false;
+		if (!onScreen(actor)) return false;
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		Actor hit = actor.getStage().hit(p.x, p.y, true);
+		return hit != null && hit.isDescendantOf(actor);
+	}
+
+	/** The actor found, once it stands on screen where a tap reaches it. */
+	static Actor ready(final Callable<Actor> look) {
+		waitFor(() -> { Actor a = look.call(); return a != null && ready(a); });
+		return run(look);
+	}
+
+	/** The actor showing this text inside the window held by owner's field, once a tap reaches it. */
+	static Actor at(final Object owner, final String window, final String text) {
+		return ready(() -> find((Actor) field(owner, window), null, text));
+	}
+
+	static String hitChain(Actor actor) {
+		if (actor.getStage() == null) return "no stage";
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		String s = "";
+		for (Actor h = actor.getStage().hit(p.x, p.y, true); h != null; h = h.getParent()) s += " < " + h.getClass().getSimpleName() + "@" + h.getX() + "," + h.getY() + " " + h.getWidth() + "x" + h.getHeight();
+		for (Actor c : actor.getStage().getRoot().getChildren()) s += "\n   " + c.getClass().getSimpleName() + "@" + c.getX() + "," + c.getY() + " " + c.getWidth() + "x" + c.getHeight() + " acts " + c.getActions().size;
+		return s;
+	}
+
+	String message(String label) {
+		return run(() -> ((Label) field(world.messages, label)).getText().toString());
+	}
+
+	Item place(String name, float x, float y) {
+		run(() -> { world.items.newItem(world.book.getItem(name), false); return null; });
+		tap(x, y);
+		return run(() -> world.items.items.peek());
+	}
+
+	/** Waits until the Loader has gone through all its stages and the world holds the file's items. */
+	static void loaded(final GameWorld w, final FileHandle file) {
+		final JsonValue items = run(() -> w.jsonread.parse(file).get("item_data").get("items"));
+		waitFor(() -> {
+			if (w.loadingFile || (Float) field(w.loader, "loadStep") != 7f || w.items.items.size != items.size) return false;
+			for (int i = 0; i < items.size; i++) if (!w.items.items.get(i).name.equals(items.get(i).getString("name"))) return false;
+			return true;
+		});
+	}
+
+	static final String SAVES = "Super Contraption/saves/";
+
+	FileHandle saved(String path) {
+		FileHandle file = run(() -> Gdx.files.local(SAVES + path));
+		waitFor(() -> file.exists());
+		return file;
+	}
+
+	Object saveLoad() {
+		return field(world.options.menuContraptions, "saveload");
+	}
+
+	/** Options → contraptions → save / load. */
+	void openSaveLoad() {
+		Actor options = gameButton("Options");
+		waitFor(() -> ready(options));
+		click(options);
+		click(at(world.options, "window", tr("小东西")));
+		click(at(world.options.menuContraptions, "window", tr("saveload")));
+	}
+
+	/** Opens the save panel, picks storage and project or part, types the name and saves. */
+	void save(String name, String storage, String type) {
+		openSaveLoad();
+		click(at(saveLoad(), "window", tr("save")));
+		Object panel = field(saveLoad(), "saveOptions");
+		click(at(panel, "window", tr(storage)));
+		click(at(panel, "window", tr(type)));
+		TextField input = (TextField) field(panel, "name_input");
+		run(() -> { input.setText(""); return null; });
+		click(input);
+		for (final char c : name.toCharArray()) run(() -> Gdx.input.getInputProcessor().keyTyped(c));
+		click(at(panel, "window", tr("save")));
+	}
+
+	/** Opens the load panel on this storage. */
+	Object openLoad(String storage) {
+		openSaveLoad();
+		click(at(saveLoad(), "window", tr("load")));
+		Object panel = field(saveLoad(), "loadOptions");
+		click(at(panel, "window", tr(storage)));
+		return panel;
+	}
+
+	/** Taps a row's delete button, checks the question, and confirms. */
+	void delete(Object panel, String name) {
+		Actor row = at(panel, "window", name);
+		click(run(() -> row.getParent().getChildren().get(row.getParent().getChildren().indexOf(row, true) - 1)));
+		at(panel, "confirmWindow", "Delete '" + name + "' Forever?");
+		click(run(() -> find((Actor) field(panel, "confirmWindow"), game.assets.images.getRegion("buttons", "check"), null)));
+	}
+
+	boolean listed(Object panel, String name) {
+		return run(() -> find((Actor) field(panel, "window"), null, name) != null);
+	}
+
+	@Test
+	public void saveWritesTheFileAndTheListShowsAndDeletesIt() {
+		place("Taco", 640, 500);
+		save("Taco world", "internal", "project");
+		FileHandle file = saved("contraption/Taco world.ctrp");
+		assertEquals(tr("Save Successful!"), message("label2"));
+		assertEquals("Taco", run(() -> world.jsonread.parse(file).get("item_data").get("items").get(0).getString("name")));
+		save("SaveLoadTest", "external", "part");
+		waitFor(() -> new File(EXTERNAL, "saves/parts/SaveLoadTest.ctrp").exists());
+		save("Second", "internal", "project");
+		openSaveLoad();
+		click(at(saveLoad(), "window", tr("save")));
+		Object panel = field(saveLoad(), "saveOptions");
+		at(panel, "window", "Second");
+		delete(panel, "Taco world");
+		waitFor(() -> !file.exists());
+		at(panel, "window", "Second");
+		assertFalse(listed(panel, "Taco world"));
+	}
+
+	@Test
+	public void loadListsTheSavedFilesDeletesOnAskingAndReplacesTheWorld() {
+		place("Taco", 640, 500);
+		save("SaveLoadTest", "external", "project");
+		save("Gone", "internal", "project");
+		FileHandle gone = saved("contraption/Gone.ctrp");
+		place("Cupcake", 500, 500);
+		Object panel = openLoad("internal");
+		delete(panel, "Gone");
+		at(panel, "window", tr("load"));
+		assertFalse(listed(panel, "Gone") || gone.exists());
+		click(at(panel, "window", tr("external")));
+		click(at(panel, "window", "SaveLoadTest"));
+		click(at(panel, "window", tr("load")));
+		loaded(world, Gdx.files.absolute(new File(EXTERNAL, "saves/contraption/SaveLoadTest.ctrp").getPath()));
+	}
+
+	@Test
+	public void aSavedPartIsPlacedFromTheBookWithItsJointsAndWires() {
+		run(() -> { world.loadText(Gdx.files.internal("data/examples/motorcart.ctrp").readString()); return null; });
+		loaded(world, Gdx.files.internal("data/examples/motorcart.ctrp"));
+		save("Cart", "internal", "part");
+		saved("parts/Cart.ctrp");
+		Actor add = gameButton("Add Item");
+		waitFor(() -> ready(add));
+		click(add);
+		click(at(world.book, "window", tr("Parts")));
+		click(at(world.book, "window", "Cart"));
+		assertEquals(tr("Tap where to add new part"), message("label"));
+		tap(300, 450);
+		waitFor(() -> world.items.items.size == 8);
+		assertEquals(4, (int) run(() -> world.toolManager.wheels.size));
+		assertEquals(2, (int) run(() -> world.toolManager.nails.size));
+		assertEquals(4, (int) run(() -> world.signals.torquewires.size));
+		Vector2 at = run(() -> world.input.project(new Vector2(300, 450)));
+		System.out.println("PART at " + at + " items " + run(() -> world.items.items.get(4).physics.getPosition() + " " + world.items.items.get(7).physics.getPosition()));
+	}
+
+	@Test
+	public void examplesLoadInTheGameAndFromTheMainMenu() {
+		JsonValue list = run(() -> world.jsonread.parse(Gdx.files.internal("data/examples/index.json")).get("examples"));
+		assertTrue(list.size >= 3);
+		for (JsonValue example : list) {
+			Actor options = gameButton("Options");
+			waitFor(() -> ready(options));
+			click(options);
+			click(at(world.options, "window", tr("小东西")));
+			click(at(world.options.menuContraptions, "window", tr("examples")));
+			click(at(world.examples, "window", example.getString("name")));
+			loaded(world, Gdx.files.internal(example.getString("location")));
+		}
+		restart(null);
+		StartTest.open("Examples");
+		click(ready(() -> find(game.stageManager.stage.getRoot(), null, list.get(0).getString("name"))));
+		waitFor(() -> game.game != null);
+		loaded(game.game, Gdx.files.internal(list.get(0).getString("location")));
+	}
+
+	@Test
+	public void aFileNamedAtStartOpensOrItsFaultIsSaid() throws IOException {
+		File dir = Files.createTempDirectory("SaveLoadTest").toFile();
+		String cart = run(() -> Gdx.files.internal("data/examples/motorcart.ctrp").readString());
+		File good = new File(dir, "my cart.ctrp"), newer = new File(dir, "newer.ctrp"), text = new File(dir, "notes.ctrp");
+		Files.write(good.toPath(), cart.getBytes("UTF-8"));
+		Files.write(newer.toPath(), cart.replace("VERSION: 0.0149", "VERSION: 0.02").getBytes("UTF-8"));
+		Files.write(text.toPath(), "not a contraption".getBytes("UTF-8"));
+		restart(good.getAbsolutePath());
+		loaded(game.game, Gdx.files.internal("data/examples/motorcart.ctrp"));
+		String[] files = { new File(dir, "missing.ctrp").getAbsolutePath(), text.getAbsolutePath(), newer.getAbsolutePath() };
+		String[] says = { "Couldn't find that file\n Try moving it to external storage.", "There is a problem with the file", "File is from a newer version" };
+		for (int i = 0; i < files.length; i++) {
+			restart(files[i]);
+			world = game.game;
+			assertEquals(tr(says[i]), message("label"));
+			assertEquals(0, (int) run(() -> world.items.items.size));
+		}
+		for (File f : dir.listFiles()) f.delete();
+		dir.delete();
+	}
+
+	@Test
+	public void aWorldWithoutGravitySavesAndLoads() {
+		place("Taco", 640, 500);
+		run(() -> { world.options.mainSettings.worldOptions.gravity.setValue(0); return null; });
+		assertEquals(0f, run(() -> world.gravity.y), 0f);
+		save("Floating", "internal", "project");
+		JsonValue gravity = run(() -> world.jsonread.parse(saved("contraption/Floating.ctrp")).get("world_data").get("gravity"));
+		assertEquals(0f, gravity.getFloat("y"), 0f);
+		run(() -> { world.options.mainSettings.worldOptions.gravity.setValue(9.86f); return null; });
+		Object panel = openLoad("internal");
+		click(at(panel, "window", "Floating"));
+		click(at(panel, "window", tr("load")));
+		loaded(world, Gdx.files.local(SAVES + "contraption/Floating.ctrp"));
+		assertEquals(0f, run(() -> world.gravity.y), 0f);
+	}
+
+	@Test
+	public void aFileWithExpansionItemsLoadsWhenTheyAreOwnedOnly() {
+		handler.billing = new PaidBilling("mideren.expansion.nature.1");
+		run(() -> game.getPurchasedSkus());
+		waitFor(() -> game.checkPurchase("mideren.expansion.nature.1"));
+		place("Weather Machine", 640, 500);
+		save("Weather", "internal", "project");
+		saved("contraption/Weather.ctrp");
+		place("Taco", 400, 500);
+		Object panel = openLoad("internal");
+		click(at(panel, "window", "Weather"));
+		click(at(panel, "window", tr("load")));
+		loaded(world, Gdx.files.local(SAVES + "contraption/Weather.ctrp"));
+		handler.billing = new mideren.desktop.Billing();
+		run(() -> game.getPurchasedSkus());
+		waitFor(() -> !game.checkPurchase("mideren.expansion.nature.1"));
+		panel = openLoad("internal");
+		click(at(panel, "window", "Weather"));
+		click(at(panel, "window", tr("load")));
+		waitFor(() -> tr("This uses an expansion you don't own.").equals(message("label")));
+		assertEquals(0, (int) run(() -> world.items.items.size));
+	}
+}
