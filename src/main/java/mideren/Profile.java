@@ -13,8 +13,8 @@ public class Profile {
 	public ArrayList<String> purchasedSkuList = new  ArrayList<String>();
 	String interface_button_size="Small";
     String interface_text_size="Medium";
-    String interface_wheel_size="Medium";
-    String interface_wheel_control = "Tap";
+    public String interface_wheel_size="Medium";
+    public String interface_wheel_control = "Tap";
     String lighting_mode="Fancy";
     String language_code="unknown";
     public float interface_volume=1;

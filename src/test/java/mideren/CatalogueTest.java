@@ -336,32 +336,33 @@ public class CatalogueTest {
 		reach(down);
 		click(down);
 		assertTrue(block.buoyancy < buoyancy);
-		click(run(() -> find((Actor) field(block.settings, "window"), game.assets.images.getRegion("buttons", "restart"), null).getParent()));
+		click(run(() -> find((Actor) field(block.settings, "window"), game.assets.images.getRegion("buttons", "restart"), null)));
 		assertFalse(block.settings.open);
+		waitFor(() -> !onScreen((Actor) field(block.settings, "window")));
 
 		tap(on.x, on.y);
 		ring(block, "duplicate");
 		assertTrue(run(() -> world.items.adding));
-		tap(700, 300);
+		tap(on.x + 40, on.y);
 		Item copy = run(() -> world.items.items.peek());
 		assertNotSame(block, copy);
 		assertEquals("Wood Block", copy.name);
 		assertEquals(true, run(() -> field(copy.physics, "lockX")));
 
 		Vector2 onCopy = screenOf(copy.physics.bodies.first());
-		tap(onCopy.x, onCopy.y);
+		tap(onCopy.x + 30, onCopy.y);
 		ring(copy, "brush");
 		final Actor wheel = run(() -> (Actor) field(world.colorWheel, "window"));
-		waitFor(() -> onScreen(wheel));
-		final Color blue = new Color(0, 0, 0.8f, 1);
-		click(run(() -> swatch(wheel, blue)));
+		final Color grey = new Color(0.4f, 0.4f, 0.4f, 1);
+		waitFor(() -> onScreen(wheel) && wheel.getActions().size == 0);
+		click(run(() -> swatch(wheel, grey)));
 		assertTrue(copy.settings.useTint);
-		assertEquals(blue, copy.settings.color);
+		assertEquals(grey, copy.settings.color);
 		click(run(() -> find(wheel, game.assets.images.getRegion("buttons", "check"), null)));
 		waitFor(() -> !onScreen(wheel));
 
-		pull(onCopy, on.cpy().add(40, 0));
 		click(run(() -> (Actor) field(world.tools, "addNail")));
+		System.out.println("DBG active=" + run(() -> world.toolManager.active) + " unit=" + at(100, 0).sub(at(0, 0)) + " on=" + on + " copy=" + screenOf(copy.physics.bodies.first()) + " block=" + screenOf(block.physics.bodies.first()));
 		tap(on.x + 20, on.y);
 		assertEquals(1, (int) run(() -> world.toolManager.nails.size));
 		pressButton("Cancel / Stop");
@@ -372,8 +373,7 @@ public class CatalogueTest {
 		assertEquals(1, block.id);
 		ring(block, "killJoints");
 		assertEquals(0, (int) run(() -> block.physics.getJointList().size));
-		Vector2 onCopyNow = screenOf(copy.physics.bodies.first());
-		tap(onCopyNow.x + 30, onCopyNow.y);
+		tap(onCopy.x + 30, onCopy.y);
 		ring(copy, "clear");
 		waitFor(() -> !world.items.items.contains(copy, true));
 		assertEquals(1, (int) run(() -> world.items.items.size));

@@ -29,8 +29,6 @@ import zenlenia.managedobjects.Beam;
 import zenlenia.managedobjects.Emitter;
 import zenlenia.managedobjects.Item;
 import zenlenia.managedobjects.Nail;
-import zenlenia.managers.Book;
-import zenlenia.models.ItemList;
 import zenlenia.signals.SignalInput;
 
 /** Fire, light, laser and weather items, placed from the catalogue and switched by their inputs. */
@@ -54,27 +52,6 @@ public class FireLightTest {
 		sounds.clear();
 	}
 
-	/** Places a catalogue entry as the Book's "Tap to Add" does, by a tap at screen x, y (origin top left). */
-	Item place(final String name, float x, float y) {
-		run(() -> {
-			for (Book.BaseData d : (Array<Book.BaseData>) field(world.book, "masterList"))
-				if (d.name.equals(name)) world.items.newItem(new ItemList(world.book, d), false);
-			return null;
-		});
-		tap(x, y);
-		closeRings();
-		return run(() -> world.items.items.peek());
-	}
-
-	/** Closes the items' control rings, so that later taps reach the items. */
-	void closeRings() {
-		run(() -> { world.items.hideSettings(); return null; });
-		waitFor(() -> {
-			for (Item i : world.items.items) if (i.control.visible) return false;
-			return true;
-		});
-	}
-
 	/** Places an item, turned by degrees, and fixes it in place with its Fixed setting (world paused). */
 	Item fixed(String name, float x, float y, final float degrees) {
 		final Item item = place(name, x, y);
@@ -90,9 +67,7 @@ public class FireLightTest {
 	void set(final SignalInput input, boolean on) {
 		if (run(() -> input.on) == on) return;
 		waitFor(() -> input.body.getLinearVelocity().len() < 0.05f);
-		Vector2 p = run(() -> world.input.unproject(input.body.getPosition().cpy()));
-		tap(p.x, Gdx.graphics.getHeight() - p.y);
-		closeRings();
+		touch(input.body);
 		assertEquals(on, run(() -> input.on));
 	}
 

@@ -300,14 +300,14 @@ public class GameHarness {
 		waitFor(() -> item.settings.open && window.getActions().size == 0 && onScreen(window));
 	}
 
-	/** Drags the scroll pane holding the actor until the actor stands in the middle band of the screen. */
+	/** Drags the scroll pane holding the actor until the actor stands well inside the screen. */
 	public static void reach(final Actor actor) {
 		for (int i = 0; i < 20; i++) {
 			final float y = run(() -> actor.localToStageCoordinates(new Vector2(0, actor.getHeight() / 2)).y);
-			if (y > 150 && y < 500) return;
+			if (y > 60 && y < Gdx.graphics.getHeight() - 200) return;
 			press(60, 360);
-			for (int d = 1; d <= 5; d++) drag(60, 360 + (y < 150 ? -30 : 30) * d);
-			release(60, 360 + (y < 150 ? -150 : 150));
+			for (int d = 1; d <= 5; d++) drag(60, 360 + (y < 60 ? -30 : 30) * d);
+			release(60, 360 + (y < 60 ? -150 : 150));
 			frames(30);
 		}
 		throw new AssertionError("actor not reached");

@@ -50,9 +50,15 @@ public class OptionsTest {
 		return run(() -> find((Actor) field(panel, "window"), null, text));
 	}
 
+	/** Taps a game button once it has slid into place. */
+	static void tapButton(String name) {
+		assertTrue(shown(gameButton(name)));
+		click(gameButton(name));
+	}
+
 	/** Options → general settings → the section button of this key. */
 	void section(String key) {
-		click(gameButton("Options"));
+		tapButton("Options");
 		click(labelled(text("通用\n设置")));
 		if (key != null) click(labelled(text(key)));
 		frames(10);
@@ -182,9 +188,9 @@ public class OptionsTest {
 		assertTrue(run(() -> world.settings.suppressInternal));
 		run(() -> { taco.burn(5); return null; });
 		assertEquals(0, run(() -> taco.heat), 1e-6);
-		click(gameButton("Pause"));
-		tap(300, 300);
-		tap(300, 300);
+		tapButton("Pause");
+		touch(taco.physics.bodies.get(0));
+		touch(taco.physics.bodies.get(0));
 		assertTrue(shown(gameButton("Undo")));
 	}
 
@@ -212,6 +218,7 @@ public class OptionsTest {
 
 	@Test
 	public void itemWheelChoicesAreAppliedAtTheNextStart() {
+		run(() -> { game.setLanguage("DE"); return null; });
 		section("interfaceoptions");
 		click(labelled(text("Long Touch")));
 		click(labelled(text("Large")));
@@ -244,8 +251,7 @@ public class OptionsTest {
 		click(run(() -> (Actor) field(world.options, "close")));
 		assertFalse(shown((Actor) field(world.options, "window")));
 		assertFalse(run(() -> world.options.open));
-		assertTrue(shown(gameButton("Options")));
-		click(gameButton("Options"));
+		tapButton("Options");
 		click(labelled(text("quitgame")));
 		thread.join(30000);
 		assertFalse(thread.isAlive());

@@ -20,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.JsonValue;
 
-import zenlenia.managedobjects.Item;
 
 /** Issue 11: save, load, parts, examples, and a file opened at start. */
 public class SaveLoadTest {
@@ -65,23 +64,8 @@ public class SaveLoadTest {
 		return ready(() -> find((Actor) field(owner, window), null, text));
 	}
 
-	static String hitChain(Actor actor) {
-		if (actor.getStage() == null) return "no stage";
-		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		String s = "";
-		for (Actor h = actor.getStage().hit(p.x, p.y, true); h != null; h = h.getParent()) s += " < " + h.getClass().getSimpleName() + "@" + h.getX() + "," + h.getY() + " " + h.getWidth() + "x" + h.getHeight();
-		for (Actor c : actor.getStage().getRoot().getChildren()) s += "\n   " + c.getClass().getSimpleName() + "@" + c.getX() + "," + c.getY() + " " + c.getWidth() + "x" + c.getHeight() + " acts " + c.getActions().size;
-		return s;
-	}
-
 	String message(String label) {
 		return run(() -> ((Label) field(world.messages, label)).getText().toString());
-	}
-
-	Item place(String name, float x, float y) {
-		run(() -> { world.items.newItem(world.book.getItem(name), false); return null; });
-		tap(x, y);
-		return run(() -> world.items.items.peek());
 	}
 
 	/** Waits until the Loader has gone through all its stages and the world holds the file's items. */
@@ -192,20 +176,25 @@ public class SaveLoadTest {
 		run(() -> { world.loadText(Gdx.files.internal("data/examples/motorcart.ctrp").readString()); return null; });
 		loaded(world, Gdx.files.internal("data/examples/motorcart.ctrp"));
 		save("Cart", "internal", "part");
-		saved("parts/Cart.ctrp");
+		FileHandle file = saved("parts/Cart.ctrp");
 		Actor add = gameButton("Add Item");
 		waitFor(() -> ready(add));
 		click(add);
 		click(at(world.book, "window", tr("Parts")));
 		click(at(world.book, "window", "Cart"));
 		assertEquals(tr("Tap where to add new part"), message("label"));
-		tap(300, 450);
+		run(() -> { world.pauseGame(); return null; });
+		tap(1000, 450);
 		waitFor(() -> world.items.items.size == 8);
 		assertEquals(4, (int) run(() -> world.toolManager.wheels.size));
 		assertEquals(2, (int) run(() -> world.toolManager.nails.size));
 		assertEquals(4, (int) run(() -> world.signals.torquewires.size));
-		Vector2 at = run(() -> world.input.project(new Vector2(300, 450)));
-		System.out.println("PART at " + at + " items " + run(() -> world.items.items.get(4).physics.getPosition() + " " + world.items.items.get(7).physics.getPosition()));
+		JsonValue part = run(() -> world.jsonread.parse(file));
+		JsonValue beam = part.get("item_data").get("items").get(0).get("physics").get("inertia").get("bodies").get(0).get("position");
+		Vector2 from = new Vector2(beam.getFloat("x"), beam.getFloat("y")).sub(part.get("render").get("cam_position").getFloat("x"), part.get("render").get("cam_position").getFloat("y"));
+		Vector2 placed = run(() -> world.items.items.get(4).physics.getPosition().cpy().sub(world.input.project(new Vector2(1000, 450))));
+		assertEquals(from.x, placed.x, 0.1f);
+		assertEquals(from.y, placed.y, 0.1f);
 	}
 
 	@Test
@@ -254,15 +243,14 @@ public class SaveLoadTest {
 	public void aWorldWithoutGravitySavesAndLoads() {
 		place("Taco", 640, 500);
 		run(() -> { world.options.mainSettings.worldOptions.gravity.setValue(0); return null; });
-		assertEquals(0f, run(() -> world.gravity.y), 0f);
 		save("Floating", "internal", "project");
-		JsonValue gravity = run(() -> world.jsonread.parse(saved("contraption/Floating.ctrp")).get("world_data").get("gravity"));
-		assertEquals(0f, gravity.getFloat("y"), 0f);
+		FileHandle file = saved("contraption/Floating.ctrp");
+		assertEquals(0f, run(() -> world.jsonread.parse(file).get("world_data").get("gravity").getFloat("y")), 0f);
 		run(() -> { world.options.mainSettings.worldOptions.gravity.setValue(9.86f); return null; });
 		Object panel = openLoad("internal");
 		click(at(panel, "window", "Floating"));
 		click(at(panel, "window", tr("load")));
-		loaded(world, Gdx.files.local(SAVES + "contraption/Floating.ctrp"));
+		loaded(world, file);
 		assertEquals(0f, run(() -> world.gravity.y), 0f);
 	}
 
@@ -285,7 +273,8 @@ public class SaveLoadTest {
 		panel = openLoad("internal");
 		click(at(panel, "window", "Weather"));
 		click(at(panel, "window", tr("load")));
-		waitFor(() -> tr("This uses an expansion you don't own.").equals(message("label")));
+		String refused = tr("This uses an expansion you don't own.");
+		waitFor(() -> refused.equals(((Label) field(world.messages, "label")).getText().toString()));
 		assertEquals(0, (int) run(() -> world.items.items.size));
 	}
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 
@@ -129,10 +132,8 @@ public class SignalItemsTest {
 
 	/** An option the item's class adds to its settings. */
 	static ItemSettingOption option(Item item, String name) {
-		return run(() -> {
-			for (ItemSettingOption o : item.settings.options) if (o.name.equals(name)) return o;
-			throw new AssertionError("no option " + name);
-		});
+		for (int i = 0; i < item.settings.options.size; i++) if (item.settings.options.get(i).name.equals(name)) return item.settings.options.get(i);
+		throw new AssertionError("no option " + name);
 	}
 
 	@Test
@@ -140,7 +141,7 @@ public class SignalItemsTest {
 		Item delay = place("Signal Delay", 400, 450);
 		frames(60);
 		openSettings(delay);
-		final Slider slider = (Slider) run(() -> field(option(delay, "Delay").slide, "slider"));
+		final Slider slider = (Slider) field(option(delay, "Delay").slide, "slider");
 		reach(slider);
 		Vector2 left = run(() -> slider.localToScreenCoordinates(new Vector2(slider.getWidth() * 0.05f, slider.getHeight() / 2)));
 		tap(left.x, left.y);
@@ -154,5 +155,87 @@ public class SignalItemsTest {
 		final SignalOutput output = out(delay, 0);
 		frames(20);
 		assertTrue(on(output));
+	}
+
+	/** Taps an action of the item's settings (such as "Control"), opening the settings from the ring first. */
+	static void action(Item item, String name) {
+		openSettings(item);
+		Actor button = run(() -> option(item, name).action.table.getChildren().first());
+		reach(button);
+		click(button);
+	}
+
+	/** The on-screen slot at a location of the controller layout. */
+	Object slot(String location) {
+		return run(() -> {
+			for (Object b : world.controller.layout.window_buttons) if (field(b, "location").equals(location)) return b;
+			throw new AssertionError("no slot " + location);
+		});
+	}
+
+	/** Waits until the layout window has slid in. */
+	void settled() {
+		final Actor window = (Actor) field(world.controller.layout, "window");
+		waitFor(() -> window.getActions().size == 0 && onScreen(window));
+	}
+
+	/** Binds the signal being set up to a slot in the layout window, and closes it with Done. */
+	void bind(String location) {
+		final Actor window = (Actor) field(world.controller.layout, "window");
+		settled();
+		click((Actor) field(slot(location), "button"));
+		click(labelled(game.translateIndex("Done")));
+		waitFor(() -> !onScreen(window));
+	}
+
+	@Test
+	public void onScreenControlsBindDriveUnbindAndSurviveSaveAndLoad() {
+		Item invert = place("Signal Invert", 300, 450), servo = place("Servo", 600, 450);
+		frames(60);
+		action(invert, "Control");
+		settled();
+		click((Actor) field(world.controller.layout, "nameField"));
+		for (final char c : "\b\b\b\b\b\b\b\b\b\b\b\b\b\b\bGo".toCharArray()) run(() -> Gdx.input.getInputProcessor().keyTyped(c));
+		run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.O));
+		bind("TL");
+		Object tl = slot("TL");
+		final Actor pressButton = (Actor) field(tl, "press");
+		assertEquals("Go", field(tl, "name"));
+		assertTrue(shown(pressButton));
+		Vector2 p = screenOf(pressButton);
+		press(p.x, p.y);
+		assertTrue(on(in(invert, 0)));
+		frames(2);
+		assertFalse(on(out(invert, 0)));
+		release(p.x, p.y);
+		assertFalse(on(in(invert, 0)));
+		click(gameButton("Sandbox Buttons"));
+		assertFalse(shown(pressButton));
+		click(gameButton("Game Buttons"));
+		assertTrue(shown(pressButton));
+		action(servo, "Control Angle");
+		bind("TR");
+		final Actor stick = (Actor) field(slot("TR"), "joystick");
+		assertTrue(shown(stick));
+		final RevoluteJoint joint = (RevoluteJoint) field(servo.brain, "joint");
+		float lower = run(() -> joint.getLowerLimit());
+		Vector2 s = screenOf(stick);
+		press(s.x, s.y);
+		for (int i = 1; i <= 20; i++) drag(s.x, s.y - Math.min(i * 10, 60));
+		release(s.x, s.y - 60);
+		assertTrue(run(() -> joint.getLowerLimit()) > lower + 0.05f);
+		final String saved = run(() -> world.saveState().toString());
+		run(() -> { world.signals.clear(); world.load_state = true; world.state = world.jsonread.parse(saved); world.clear(0); return null; });
+		waitFor(() -> !world.loadingFile && (Float) field(world.loader, "loadStep") == 7f);
+		Item loaded = run(() -> world.items.getItemById(invert.id));
+		assertEquals("Signal Invert", loaded.name);
+		assertSame(in(loaded, 0), field(slot("TL"), "input"));
+		assertSame(run(() -> world.items.getItemById(servo.id).analog_inputs.first()), field(slot("TR"), "input_analog"));
+		action(loaded, "Control");
+		settled();
+		click(labelled(game.translateIndex("Clear")));
+		click(labelled(game.translateIndex("Done")));
+		assertFalse((Boolean) field(slot("TL"), "set"));
+		assertTrue((Boolean) field(slot("TR"), "set"));
 	}
 }

@@ -143,8 +143,8 @@ public class InterfaceOptions {
 	
 	/**
 	 * The first call creates a full-screen window and registers it with the stage manager. Later
-	 * calls clear it and rebuild all of its contents, so the new tables start at Tap and Medium
-	 * whatever the world currently holds.
+	 * calls clear it and rebuild all of its contents; the new tables start at the choices the
+	 * profile holds.
 	 */
 	public void resize(int width, int height) {
 		if (window == null)
@@ -212,7 +212,7 @@ public class InterfaceOptions {
 				wheelControlListener,
 				wheelControlchoices,
 				2.0f,0.5f);
-		wheelControl.setChoice("Tap");
+		wheelControl.setChoice(options.options.world.mideren.getProfile().profile.interface_wheel_control);
 		
 		optionsTable.add(wheelControl.table).width(options.options.world.iconSize*2).padTop(15).row();
 		
@@ -240,7 +240,7 @@ public class InterfaceOptions {
 				wheelSizeListener,
 				choiceswheel,
 				2.0f,0.5f);
-		wheelSize.setChoice("Medium");
+		wheelSize.setChoice(options.options.world.mideren.getProfile().profile.interface_wheel_size);
 		
 		optionsTable.add(wheelSize.table).width(options.options.world.iconSize*2).padTop(15).row();
 		

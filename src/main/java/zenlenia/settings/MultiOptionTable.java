@@ -15,8 +15,10 @@ public class MultiOptionTable  {
 	SetListener listener;
 	Table table;
 	ButtonGroup group;
+	GameWorld world;
 	public MultiOptionTable(GameWorld world,String title,SetListener listener,Array<String> choices, float scaleX,float scaleY){
 		this.listener=listener;
+		this.world=world;
 		table=new Table(world.mideren.assets.skin);
 		
 		Label head=new Label(title, world.mideren.assets.skin);
@@ -55,8 +57,8 @@ public class MultiOptionTable  {
 	}
 	
 	/**
-	 * Compares against the shown label, which holds translateIndex(name), so text must be the
-	 * translated string, not the choice key. No match leaves the selection unchanged.
+	 * Compares the shown label, which holds translateIndex(name), with the translation of the
+	 * choice key. No match leaves the selection unchanged.
 	 */
 	public void setChoice(String text){
 		for (int i=0;i<buttons.size;i++){
