@@ -63,7 +63,7 @@ public class BrowseTest {
 	/** Options → contraptions → browse. */
 	Object browse() {
 		click(showing("buttons", "gear"));
-		click(labelled("小东西"));
+		click(labelled(game.translateIndex("小东西")));
 		click(labelled(run(() -> game.translateIndex("browse"))));
 		return field(world.options.menuContraptions, "browse");
 	}

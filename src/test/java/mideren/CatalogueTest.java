@@ -120,14 +120,14 @@ public class CatalogueTest {
 	/** Taps the button of the item's control ring that shows this region, once the ring has grown. */
 	void ring(final Item item, final String region) {
 		waitFor(() -> item.control.visible);
-		Vector2 p = run(() -> {
-			for (ItemControl.Setting s : item.control.settings)
-				if (s.image == game.assets.images.getRegion("buttons", region)) return s.bounds.low.cpy().add(s.bounds.high).scl(0.5f);
+		final ItemControl.Setting setting = run(() -> {
+			for (ItemControl.Setting s : item.control.settings) if (s.image == game.assets.images.getRegion("buttons", region)) return s;
 			return null;
 		});
-		assertNotNull(region, p);
-		Vector2 at = screen(p);
+		assertNotNull(region, setting);
+		Vector2 at = screen(setting.bounds.low.cpy().add(setting.bounds.high).scl(0.5f));
 		tap(at.x, at.y);
+		if (setting.hideAfterClick) waitFor(() -> !item.control.visible);
 	}
 
 	/** Drags the scroll pane the actor sits in until the actor shows. */
@@ -359,10 +359,9 @@ public class CatalogueTest {
 		assertTrue(copy.settings.useTint);
 		assertEquals(grey, copy.settings.color);
 		click(run(() -> find(wheel, game.assets.images.getRegion("buttons", "check"), null)));
-		waitFor(() -> !onScreen(wheel));
+		waitFor(() -> !onScreen(wheel) && wheel.getActions().size == 0);
 
 		click(run(() -> (Actor) field(world.tools, "addNail")));
-		System.out.println("DBG active=" + run(() -> world.toolManager.active) + " unit=" + at(100, 0).sub(at(0, 0)) + " on=" + on + " copy=" + screenOf(copy.physics.bodies.first()) + " block=" + screenOf(block.physics.bodies.first()));
 		tap(on.x + 20, on.y);
 		assertEquals(1, (int) run(() -> world.toolManager.nails.size));
 		pressButton("Cancel / Stop");
@@ -382,6 +381,91 @@ public class CatalogueTest {
 	static ItemSettingOption option(Item item, String name) {
 		for (ItemSettingOption o : item.settings.options) if (o.name.equals(name)) return o;
 		throw new AssertionError("no option " + name);
+	}
+
+	@Test
+	public void magicPencilDrawsAShapeOfItsMaterialUntilCancel() {
+		pressButton("Add Item");
+		entry("Magic Pencil");
+		entry("Magic Pencil Metal");
+		entry("Tap to Draw");
+		assertTrue(run(() -> world.drawShape));
+		int[][] outline = { { 400, 250 }, { 550, 250 }, { 550, 400 }, { 400, 400 } };
+		for (int[] p : outline) tap(p[0], p[1]);
+		assertEquals(4, (int) run(() -> world.shapeCreator.drawPoints.size));
+		pressButton("Confirm");
+		Item shape = run(() -> world.items.items.peek());
+		assertEquals("Metal Shape", shape.name);
+		assertTrue(shape.brain instanceof zenlenia.items.CustomShape);
+		assertNotNull(run(() -> field(shape.brain, "texture")));
+		assertEquals("metalIron", run(() -> field(shape.brain, "material")));
+		Vector2 size = run(() -> size(shape.physics.bodies.first()));
+		assertEquals(at(550, 0).x - at(400, 0).x, size.x, 0.5f);
+		Vector2 centre = at(475, 325);
+		assertEquals(centre.x, run(() -> shape.physics.bodies.first().getWorldCenter().x), 1f);
+		assertEquals(centre.y, run(() -> shape.physics.bodies.first().getWorldCenter().y), 1f);
+		assertTrue(run(() -> world.drawShape));
+		pressButton("Cancel / Stop");
+		assertFalse(run(() -> world.drawShape));
+		tap(700, 300);
+		assertEquals(0, (int) run(() -> world.shapeCreator.drawPoints.size));
+	}
+
+	@Test
+	public void undoAndRedoWhilePausedAndClearScreenAfterItsAlert() {
+		useUndo();
+		pressButton("Pause");
+		Item block = add(500, 300, "Materials", "Wood", "Wood Block");
+		Vector2 on = screenOf(block.physics.bodies.first());
+		pull(on, on.cpy().add(100, 0));
+
+		final Vector2 first = run(() -> world.items.items.first().physics.getPosition().cpy());
+		pull(on.cpy().add(100, 0), on.cpy().add(200, 0));
+		final Vector2 second = run(() -> world.items.items.first().physics.getPosition().cpy());
+		pressButton("Undo");
+		waitFor(() -> !world.loadingFile && world.items.items.size == 1 && world.items.items.first() != block);
+		assertEquals(0, first.dst(run(() -> world.items.items.first().physics.getPosition())), 0.1f);
+		pressButton("Redo");
+		waitFor(() -> !world.loadingFile && world.items.items.size == 1 && world.items.items.first().physics.getPosition().dst(second) < 0.1f);
+		pressButton("Clear Screen");
+		Actor confirm = showing("buttons", "check");
+		assertNotNull(labelled(game.translateIndex("Remove all items?")));
+		click(confirm);
+		waitFor(() -> world.items.items.size == 0);
+	}
+
+	@Test
+	public void anUndoSnapshotOfCatalogueItemsReloads() {
+		useUndo();
+		pressButton("Pause");
+		Item engine = add(400, 300, "Machines", "Engine");
+		Item winch = add(650, 300, "Machines", "Winch");
+		Vector2 on = screenOf(engine.physics.bodies.first());
+		pull(on, on.cpy().add(0, -50));
+		pull(on.cpy().add(0, -50), on.cpy().add(0, -100));
+		JsonValue snapshot = run(() -> world.undo_values.first());
+		for (JsonValue item : snapshot.get("item_data").get("items"))
+			assertTrue(new JsonReader().parse(item.getString("custom_params")).has("render_layer"));
+		pressButton("Undo");
+		waitFor(() -> !world.loadingFile && world.items.items.size == 2 && !world.items.items.contains(engine, true));
+		Item loaded = run(() -> world.items.items.first());
+		assertEquals("Engine", loaded.name);
+		assertEquals(engine.customParams.getFloat("power"), loaded.customParams.getFloat("power"), 0);
+		assertEquals("Winch", run(() -> world.items.items.get(1).name));
+		assertEquals(winch.customParams.getFloat("length"), run(() -> world.items.items.get(1).customParams.getFloat("length")), 0);
+	}
+
+	/** Turns undo on in the sandbox options (it starts off). */
+	void useUndo() {
+		pressButton("Options");
+		click(labelled(game.translateIndex("通用\n设置")));
+		click(labelled(game.translateIndex("sandboxoptions")));
+		final Actor row = labelled(game.translateIndex("禁用撤销按钮")).getParent();
+		Actor no = run(() -> find(row, null, game.translateIndex("no")));
+		reach(no);
+		click(no);
+		assertFalse(run(() -> world.settings.disableUndo));
+		while (run(() -> world.options.open)) run(() -> world.back());
 	}
 
 	/** The colour wheel's swatch of this colour. */

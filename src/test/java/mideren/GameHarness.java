@@ -312,4 +312,29 @@ public class GameHarness {
 		}
 		throw new AssertionError("actor not reached");
 	}
+
+	/** A translated text, as the game shows it. */
+	public static String tr(final String key) {
+		return run(() -> game.translateIndex(key));
+	}
+
+	/** Whether the actor stands still on screen and a tap on its centre reaches it (on the render thread). */
+	public static boolean ready(Actor actor) {
+		for (Actor a = actor; a != null; a = a.getParent()) if (a.getActions().size > 0) return false;
+		if (!onScreen(actor)) return false;
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		Actor hit = actor.getStage().hit(p.x, p.y, true);
+		return hit != null && hit.isDescendantOf(actor);
+	}
+
+	/** The actor found, once it stands on screen where a tap reaches it. */
+	public static Actor ready(final Callable<Actor> look) {
+		waitFor(() -> { Actor a = look.call(); return a != null && ready(a); });
+		return run(look);
+	}
+
+	/** The actor showing this text inside the window held by owner's field, once a tap reaches it. */
+	public static Actor at(final Object owner, final String window, final String text) {
+		return ready(() -> find((Actor) field(owner, window), null, text));
+	}
 }

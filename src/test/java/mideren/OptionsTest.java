@@ -32,7 +32,7 @@ public class OptionsTest {
 
 	/** Enters the game by its Play sign and answers the tutorial offer. */
 	static GameWorld enter() {
-		StartTest.open("Play");
+		play();
 		declineTutorial();
 		return game.game;
 	}
@@ -82,14 +82,13 @@ public class OptionsTest {
 		return run(() -> find((Actor) field(panel, "window"), game.assets.images.getRegion("buttons", "restart"), null));
 	}
 
-	/** The value of a key in a language, as data/translations/languages.xml holds it. */
-	static String xml(String language, String key) {
-		XmlReader.Element root = new XmlReader().parse(Gdx.files.internal("data/translations/languages.xml"));
-		String value = null;
-		for (XmlReader.Element l : root.getChildrenByName("language"))
+	/** The values of a language in data/translations/languages.xml, by key. */
+	static java.util.Map<String, String> xml(String language) {
+		java.util.Map<String, String> values = new java.util.HashMap<>();
+		for (XmlReader.Element l : new XmlReader().parse(Gdx.files.internal("data/translations/languages.xml")).getChildrenByName("language"))
 			if (l.getAttribute("name").equals(language))
-				for (XmlReader.Element s : l.getChildrenByName("string")) if (s.getAttribute("key").equals(key)) value = s.getAttribute("value");
-		return value;
+				for (XmlReader.Element s : l.getChildrenByName("string")) values.put(s.getAttribute("key"), s.getAttribute("value"));
+		return values;
 	}
 
 	static JsonValue profile() {
@@ -107,19 +106,20 @@ public class OptionsTest {
 			final int n = i;
 			click(run(() -> ((Table) field(world.options.mainSettings.languageOptions, "options")).getChildren().get(n == 3 ? 0 : n + 1)));
 			assertEquals(codes[i], run(() -> game.localeCode));
+			java.util.Map<String, String> values = xml(codes[i]);
 			for (int k = 0; k < keys.length; k++) {
-				String key = keys[k], value = xml(codes[i], key);
-				assertFalse(key + " " + codes[i], value.equals(key));
-				assertNotNull(key + " " + codes[i], in(panels[k], value));
-				for (char c : value.toCharArray()) assertTrue(c + " has no glyph", c == '\n' || font.getData().getGlyph(c) != null);
+				assertNotEquals(keys[k] + " " + codes[i], keys[k], values.get(keys[k]));
+				assertNotNull(keys[k] + " " + codes[i], in(panels[k], values.get(keys[k])));
 			}
+			for (String value : values.values())
+				for (char c : value.toCharArray()) assertTrue(c + " has no glyph", c == '\n' || font.getData().getGlyph(c) != null);
 		}
 		section("languages");
 		click(run(() -> ((Table) field(world.options.mainSettings.languageOptions, "options")).getChildren().get(2)));
 		restart(null);
 		world = enter();
 		assertEquals("ES", run(() -> game.localeCode));
-		assertNotNull(in(world.options, xml("ES", "通用\n设置")));
+		assertNotNull(in(world.options, xml("ES").get("通用\n设置")));
 	}
 
 	@Test

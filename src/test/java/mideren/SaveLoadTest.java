@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.JsonValue;
-
 
 /** Issue 11: save, load, parts, examples, and a file opened at start. */
 public class SaveLoadTest {
@@ -38,30 +36,6 @@ public class SaveLoadTest {
 	public void cleanUp() {
 		for (String f : new String[] { "saves/contraption/SaveLoadTest.ctrp", "saves/parts/SaveLoadTest.ctrp", "saves/contraption", "saves/parts", "saves", "" })
 			new File(EXTERNAL, f).delete();
-	}
-
-	static String tr(String key) {
-		return run(() -> game.translateIndex(key));
-	}
-
-	/** Whether the actor stands still on screen and a tap on its centre reaches it. */
-	static boolean ready(Actor actor) {
-		for (Actor a = actor; a != null; a = a.getParent()) if (a.getActions().size > 0) return false;
-		if (!onScreen(actor)) return false;
-		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		Actor hit = actor.getStage().hit(p.x, p.y, true);
-		return hit != null && hit.isDescendantOf(actor);
-	}
-
-	/** The actor found, once it stands on screen where a tap reaches it. */
-	static Actor ready(final Callable<Actor> look) {
-		waitFor(() -> { Actor a = look.call(); return a != null && ready(a); });
-		return run(look);
-	}
-
-	/** The actor showing this text inside the window held by owner's field, once a tap reaches it. */
-	static Actor at(final Object owner, final String window, final String text) {
-		return ready(() -> find((Actor) field(owner, window), null, text));
 	}
 
 	String message(String label) {

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 
 import zenlenia.managedobjects.Item;
 import zenlenia.settings.ItemSettingOption;
+import zenlenia.signals.SignalAnalog2x;
 import zenlenia.signals.SignalInput;
 import zenlenia.signals.SignalOutput;
 
@@ -195,6 +196,7 @@ public class SignalItemsTest {
 		action(invert, "Control");
 		settled();
 		click((Actor) field(world.controller.layout, "nameField"));
+		run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.END));
 		for (final char c : "\b\b\b\b\b\b\b\b\b\b\b\b\b\b\bGo".toCharArray()) run(() -> Gdx.input.getInputProcessor().keyTyped(c));
 		run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.O));
 		bind("TL");
@@ -224,18 +226,68 @@ public class SignalItemsTest {
 		for (int i = 1; i <= 20; i++) drag(s.x, s.y - Math.min(i * 10, 60));
 		release(s.x, s.y - 60);
 		assertTrue(run(() -> joint.getLowerLimit()) > lower + 0.05f);
+		final int invertId = invert.id, servoId = servo.id;
 		final String saved = run(() -> world.saveState().toString());
 		run(() -> { world.signals.clear(); world.load_state = true; world.state = world.jsonread.parse(saved); world.clear(0); return null; });
 		waitFor(() -> !world.loadingFile && (Float) field(world.loader, "loadStep") == 7f);
-		Item loaded = run(() -> world.items.getItemById(invert.id));
+		Item loaded = run(() -> world.items.getItemById(invertId));
 		assertEquals("Signal Invert", loaded.name);
 		assertSame(in(loaded, 0), field(slot("TL"), "input"));
-		assertSame(run(() -> world.items.getItemById(servo.id).analog_inputs.first()), field(slot("TR"), "input_analog"));
+		assertSame(run(() -> world.items.getItemById(servoId).analog_inputs.first()), field(slot("TR"), "input_analog"));
+		action(loaded, "Control");
+		settled();
+		click((Actor) field(world.controller.layout, "toggleButton"));
+		click(labelled(game.translateIndex("Done")));
+		final Actor toggle = (Actor) field(slot("TL"), "toggle");
+		assertTrue(shown(toggle));
+		click(toggle);
+		assertTrue(on(in(loaded, 0)));
+		click(toggle);
+		assertFalse(on(in(loaded, 0)));
 		action(loaded, "Control");
 		settled();
 		click(labelled(game.translateIndex("Clear")));
 		click(labelled(game.translateIndex("Done")));
 		assertFalse((Boolean) field(slot("TL"), "set"));
 		assertTrue((Boolean) field(slot("TR"), "set"));
+	}
+
+	static void key(int keycode, boolean down) {
+		run(() -> down ? Gdx.input.getInputProcessor().keyDown(keycode) : Gdx.input.getInputProcessor().keyUp(keycode));
+	}
+
+	@Test
+	public void numpadKeysPressTheSlotsAndADSteerAnalogControls() {
+		Item invert = place("Signal Invert", 300, 450), stickman = place("Stickman", 600, 450);
+		frames(60);
+		final SignalInput input = in(invert, 0);
+		int[] keys = { Input.Keys.NUMPAD_7, Input.Keys.NUMPAD_8, Input.Keys.NUMPAD_9, Input.Keys.NUMPAD_4, Input.Keys.NUMPAD_6, Input.Keys.NUMPAD_1, Input.Keys.NUMPAD_3 };
+		String[] slots = { "TL", "TM", "TR", "ML", "MR", "BL", "BR" };
+		for (int k = 0; k < keys.length; k++) {
+			run(() -> { world.controller.layout.setButton(input); return null; });
+			if (k == 99) {
+				settled();
+				click((Actor) field(world.controller.layout, "nameField"));
+				run(() -> Gdx.input.getInputProcessor().keyTyped('!'));
+			}
+			bind(slots[k]);
+			key(keys[k], true);
+			assertTrue(slots[k], on(input));
+			key(keys[k], false);
+			assertFalse(slots[k], on(input));
+		}
+		final SignalAnalog2x analog = run(() -> stickman.analog_inputs.first());
+		run(() -> { world.controller.layout.setAnalog(analog, stickman.name); return null; });
+		bind("BR2");
+		key(Input.Keys.A, true);
+		assertEquals(0.55f, run(() -> analog.x), 1e-6f);
+		key(Input.Keys.A, false);
+		assertEquals(0f, run(() -> analog.x), 1e-6f);
+		float x = run(() -> stickman.physics.getPosition().x);
+		key(Input.Keys.D, true);
+		assertEquals(-0.55f, run(() -> analog.x), 1e-6f);
+		frames(60);
+		key(Input.Keys.D, false);
+		assertTrue(run(() -> stickman.physics.getPosition().x) > x + 0.5f);
 	}
 }

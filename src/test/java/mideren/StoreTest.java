@@ -1,9 +1,6 @@
 package mideren;
 
 import static mideren.GameHarness.*;
-import static mideren.SaveLoadTest.at;
-import static mideren.SaveLoadTest.ready;
-import static mideren.SaveLoadTest.tr;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;

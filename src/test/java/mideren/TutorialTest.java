@@ -30,8 +30,7 @@ public class TutorialTest {
 	}
 
 	static GameWorld enter() {
-		StartTest.open("Play");
-		return game.game;
+		return play();
 	}
 
 	static String text(String key) {

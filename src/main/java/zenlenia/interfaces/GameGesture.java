@@ -34,8 +34,23 @@ public class GameGesture implements GestureListener {
 	}
 
 	public boolean tap(float x, float y, int count, int button) {
+		if (world.wheel_control.equals("Tap")) {
+			openControl(x, y);
+		}
+		return false;
+	}
+
+	public boolean longPress(float x, float y) {
+		if (world.wheel_control.equals("Long Touch")) {
+			openControl(x, y);
+		}
+		return false;
+	}
+
+	/** Opens the control ring of the item under the point, as the item-wheel control option says. */
+	void openControl(float x, float y) {
 		if (modeAtTouch || modeOn()) {
-			return false;
+			return;
 		}
 		Vector2 current = world.input.project(new Vector2(x, y));
 		for (Map.Entry<Body, Item> entry : world.items.bodyItemMap.entrySet()) {
@@ -44,11 +59,6 @@ public class GameGesture implements GestureListener {
 				break;
 			}
 		}
-		return false;
-	}
-
-	public boolean longPress(float x, float y) {
-		return false;
 	}
 
 	public boolean fling(float velocityX, float velocityY, int button) {

@@ -62,7 +62,7 @@ public class MultiOptionTable  {
 	 */
 	public void setChoice(String text){
 		for (int i=0;i<buttons.size;i++){
-			if (buttons.get(i).getLabel().getText().toString().equals(text)){
+			if (buttons.get(i).getLabel().getText().toString().equals(world.mideren.translateIndex(text))){
 				buttons.get(i).setChecked(true);
 			}
 		}
