@@ -465,7 +465,11 @@ public class CatalogueTest {
 		reach(no);
 		click(no);
 		assertFalse(run(() -> world.settings.disableUndo));
+		click(showing("buttons", "restart"));
 		while (run(() -> world.options.open)) run(() -> world.back());
+		final Actor window = run(() -> (Actor) field(world.options, "window"));
+		final Actor sandbox = run(() -> (Actor) field(world.options.mainSettings.sandboxoptions, "window"));
+		waitFor(() -> !onScreen(window) && window.getActions().size == 0 && !onScreen(sandbox));
 	}
 
 	/** The colour wheel's swatch of this colour. */

@@ -286,7 +286,7 @@ public class SignalItemsTest {
 		float x = run(() -> stickman.physics.getPosition().x);
 		key(Input.Keys.D, true);
 		assertEquals(-0.55f, run(() -> analog.x), 1e-6f);
-		frames(60);
+		for (int f = 0; f < 60; f++) { frames(1); if (f % 5 == 0) System.out.println("DBG " + run(() -> stickman.physics.getPosition() + " v " + stickman.physics.bodies.first().getLinearVelocity() + " walk " + field(stickman.brain, "walk") + " moveTry " + field(stickman.brain, "moveTry") + " right " + field(stickman.brain, "right") + " mass " + stickman.physics.bodies.first().getMass() + " fr " + stickman.physics.bodies.first().getFixtureList().first().getFriction() + " contacting " + field(stickman.brain, "contacting"))); }
 		key(Input.Keys.D, false);
 		assertTrue(run(() -> stickman.physics.getPosition().x) > x + 0.5f);
 	}
