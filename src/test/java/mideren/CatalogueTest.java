@@ -58,11 +58,18 @@ public class CatalogueTest {
 		});
 	}
 
-	/** Presses a game button once its slide has ended. */
+	/** Presses a game button, where it shows, once its slide has ended. */
 	void pressButton(String name) {
 		final Actor b = button(name);
 		waitFor(() -> b.getActions().size == 0 && onScreen(b));
-		click(b);
+		Vector2 p = run(() -> {
+			for (float f : new float[] { 0.5f, 0.25f }) {
+				Vector2 q = b.localToStageCoordinates(new Vector2(b.getWidth() * f, b.getHeight() / 2));
+				if (b.isAscendantOf(b.getStage().hit(q.x, q.y, true))) return b.getStage().stageToScreenCoordinates(q);
+			}
+			return null;
+		});
+		tap(p.x, p.y);
 	}
 
 	/** Taps a Book entry by its label, dragging the page up until it shows. */
@@ -418,7 +425,6 @@ public class CatalogueTest {
 		Item block = add(500, 300, "Materials", "Wood", "Wood Block");
 		Vector2 on = screenOf(block.physics.bodies.first());
 		pull(on, on.cpy().add(100, 0));
-
 		final Vector2 first = run(() -> world.items.items.first().physics.getPosition().cpy());
 		pull(on.cpy().add(100, 0), on.cpy().add(200, 0));
 		final Vector2 second = run(() -> world.items.items.first().physics.getPosition().cpy());
@@ -465,11 +471,14 @@ public class CatalogueTest {
 		reach(no);
 		click(no);
 		assertFalse(run(() -> world.settings.disableUndo));
-		click(showing("buttons", "restart"));
-		while (run(() -> world.options.open)) run(() -> world.back());
+		for (Object panel : new Object[] { world.options.mainSettings.sandboxoptions, world.options.mainSettings }) {
+			final Actor window = run(() -> (Actor) field(panel, "window"));
+			click(run(() -> find(window, game.assets.images.getRegion("buttons", "restart"), null)));
+			waitFor(() -> !onScreen(window));
+		}
+		run(() -> world.back());
 		final Actor window = run(() -> (Actor) field(world.options, "window"));
-		final Actor sandbox = run(() -> (Actor) field(world.options.mainSettings.sandboxoptions, "window"));
-		waitFor(() -> !onScreen(window) && window.getActions().size == 0 && !onScreen(sandbox));
+		waitFor(() -> !onScreen(window) && window.getActions().size == 0);
 	}
 
 	/** The colour wheel's swatch of this colour. */

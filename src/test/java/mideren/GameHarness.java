@@ -337,4 +337,26 @@ public class GameHarness {
 	public static Actor at(final Object owner, final String window, final String text) {
 		return ready(() -> find((Actor) field(owner, window), null, text));
 	}
+	/** The on-screen slot at a location (TL, TM, ...) of the controller layout. */
+	public static Object slot(final String location) {
+		return run(() -> {
+			for (Object b : game.game.controller.layout.window_buttons) if (field(b, "location").equals(location)) return b;
+			throw new AssertionError("no slot " + location);
+		});
+	}
+
+	/** Waits until the on-screen control window has slid in. */
+	public static void settled() {
+		final Actor window = (Actor) field(game.game.controller.layout, "window");
+		waitFor(() -> window.getActions().size == 0 && onScreen(window));
+	}
+
+	/** Binds the signal being set up to a slot in the on-screen control window, and closes it with Done. */
+	public static void bind(String location) {
+		final Actor window = (Actor) field(game.game.controller.layout, "window");
+		settled();
+		click((Actor) field(slot(location), "button"));
+		click(labelled(game.translateIndex("Done")));
+		waitFor(() -> window.getStage() == null);
+	}
 }

@@ -54,8 +54,8 @@ public class SignalItemsTest {
 
 	@Test
 	public void switchButtonBreakerAndPressurePlateSetTheirOutputs() {
-		Item sw = place("Touch Switch", 150, 450), button = place("Touch Button", 330, 450);
-		Item breaker = place("Touch Breaker", 520, 450), plate = place("Pressure Switch", 700, 450);
+		Item sw = place("Touch Switch", 210, 450), button = place("Touch Button", 370, 450);
+		Item breaker = place("Touch Breaker", 530, 450), plate = place("Pressure Switch", 700, 450);
 		frames(60);
 		// The tap that places a switch also lands on its button.
 		boolean first = on(out(sw, 0));
@@ -90,8 +90,8 @@ public class SignalItemsTest {
 
 	@Test
 	public void orGateInvertAndDelayPassTheSignalOn() {
-		Item sw = place("Touch Switch", 150, 450), invert = place("Signal Invert", 330, 450);
-		Item or = place("OR Gate", 510, 450), delay = place("Signal Delay", 700, 450);
+		Item sw = place("Touch Switch", 210, 450), invert = place("Signal Invert", 370, 450);
+		Item or = place("OR Gate", 530, 450), delay = place("Signal Delay", 700, 450);
 		frames(60);
 		if (on(out(sw, 0))) touch(part(sw, "buttonBody"));
 		wire(out(sw, 0).body, in(invert, 0).body);
@@ -164,29 +164,6 @@ public class SignalItemsTest {
 		Actor button = run(() -> option(item, name).action.table.getChildren().first());
 		reach(button);
 		click(button);
-	}
-
-	/** The on-screen slot at a location of the controller layout. */
-	Object slot(String location) {
-		return run(() -> {
-			for (Object b : world.controller.layout.window_buttons) if (field(b, "location").equals(location)) return b;
-			throw new AssertionError("no slot " + location);
-		});
-	}
-
-	/** Waits until the layout window has slid in. */
-	void settled() {
-		final Actor window = (Actor) field(world.controller.layout, "window");
-		waitFor(() -> window.getActions().size == 0 && onScreen(window));
-	}
-
-	/** Binds the signal being set up to a slot in the layout window, and closes it with Done. */
-	void bind(String location) {
-		final Actor window = (Actor) field(world.controller.layout, "window");
-		settled();
-		click((Actor) field(slot(location), "button"));
-		click(labelled(game.translateIndex("Done")));
-		waitFor(() -> !onScreen(window));
 	}
 
 	@Test
@@ -265,7 +242,7 @@ public class SignalItemsTest {
 		String[] slots = { "TL", "TM", "TR", "ML", "MR", "BL", "BR" };
 		for (int k = 0; k < keys.length; k++) {
 			run(() -> { world.controller.layout.setButton(input); return null; });
-			if (k == 99) {
+			if (k == 0) {
 				settled();
 				click((Actor) field(world.controller.layout, "nameField"));
 				run(() -> Gdx.input.getInputProcessor().keyTyped('!'));
@@ -286,7 +263,7 @@ public class SignalItemsTest {
 		float x = run(() -> stickman.physics.getPosition().x);
 		key(Input.Keys.D, true);
 		assertEquals(-0.55f, run(() -> analog.x), 1e-6f);
-		for (int f = 0; f < 60; f++) { frames(1); if (f % 5 == 0) System.out.println("DBG " + run(() -> stickman.physics.getPosition() + " v " + stickman.physics.bodies.first().getLinearVelocity() + " walk " + field(stickman.brain, "walk") + " moveTry " + field(stickman.brain, "moveTry") + " right " + field(stickman.brain, "right") + " mass " + stickman.physics.bodies.first().getMass() + " fr " + stickman.physics.bodies.first().getFixtureList().first().getFriction() + " contacting " + field(stickman.brain, "contacting"))); }
+		frames(60);
 		key(Input.Keys.D, false);
 		assertTrue(run(() -> stickman.physics.getPosition().x) > x + 0.5f);
 	}

@@ -1,0 +1,226 @@
+package mideren;
+
+import static mideren.GameHarness.*;
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+
+import zenlenia.managedobjects.Item;
+import zenlenia.settings.ItemSettingOption;
+import zenlenia.signals.SignalInput;
+import zenlenia.signals.TorqueOutput;
+
+/** Issue 7: moving and powered items placed from the catalogue and driven through their inputs. */
+public class PoweredItemsTest {
+	GameWorld world;
+	Audio audio;
+	/** Each sound started while a test runs: its file and "loop" or "play", and "pitch" with the pitch a play sets. */
+	static final List<String> sounds = new ArrayList<String>();
+
+	@Before
+	public void start() {
+		fresh();
+		world = play();
+		declineTutorial();
+		run(() -> { world.settings.master_sound = true; return null; });
+		sounds.clear();
+		audio = Gdx.audio;
+		Gdx.audio = (Audio) Proxy.newProxyInstance(Audio.class.getClassLoader(), new Class<?>[] { Audio.class }, (p, m, a) -> {
+			final Object made = m.invoke(audio, a);
+			if (!m.getName().equals("newSound")) return made;
+			final String file = ((FileHandle) a[0]).path();
+			return Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] { Sound.class }, (q, n, b) -> {
+				if (n.getName().equals("loop") || n.getName().equals("play")) sounds.add(file + " " + n.getName());
+				if (n.getName().equals("play") && b != null && b.length == 3) sounds.add(file + " pitch " + b[1]);
+				return n.invoke(made, b);
+			});
+		});
+	}
+
+	@After
+	public void stop() {
+		Gdx.audio = audio;
+	}
+
+	static SignalInput in(Item item, int i) {
+		return run(() -> item.signal_inputs.get(i));
+	}
+
+	static boolean on(SignalInput input) {
+		return run(() -> input.on);
+	}
+
+	/** A field of the item's class, such as its ramp or its hook body. */
+	static Object state(Item item, String name) {
+		return run(() -> field(item.brain, name));
+	}
+
+	/** An option the item's class adds to its settings. */
+	static ItemSettingOption option(Item item, String name) {
+		for (int i = 0; i < item.settings.options.size; i++) if (item.settings.options.get(i).name.equals(name)) return item.settings.options.get(i);
+		throw new AssertionError("no option " + name);
+	}
+
+	/** Opens the item's settings from its ring and taps a slider of them at a fraction of its length, then closes them. */
+	static void slide(Item item, String name, float at) {
+		openSettings(item);
+		final Slider slider = (Slider) field(option(item, name).slide, "slider");
+		reach(slider);
+		Vector2 p = run(() -> slider.localToScreenCoordinates(new Vector2(slider.getWidth() * at, slider.getHeight() / 2)));
+		tap(p.x, p.y);
+		final Actor window = (Actor) field(item.settings, "window");
+		click(run(() -> find(window, game.assets.images.getRegion("buttons", "restart"), null)));
+		waitFor(() -> window.getStage() == null);
+	}
+
+	@Test
+	public void engineTurnsWhatItsTorqueWireDrivesWithRampAnimationSoundSmokeAndSettings() {
+		Item engine = place("Engine", 250, 450), wheel = place("Basket Ball", 550, 450);
+		frames(60);
+		final TorqueOutput torque = run(() -> engine.torque_outputs.first());
+		wire(torque.body, run(() -> wheel.physics.bodies.first()));
+		assertEquals(1, (int) run(() -> torque.myTorqueWires.size));
+		touch(in(engine, 0).body);
+		frames(1);
+		assertTrue((Float) state(engine, "poweredForward") < 1);
+		frames(30);
+		assertEquals(1f, (Float) state(engine, "poweredForward"), 1e-6f);
+		assertTrue(run(() -> wheel.physics.bodies.first().getAngularVelocity()) < -1);
+		assertTrue((Float) state(engine, "stateTime") > 0.2f);
+		assertTrue(sounds.contains("data/sounds/engine.ogg loop"));
+		assertNotNull(state(engine, "emitter"));
+		touch(in(engine, 0).body);
+		touch(in(engine, 1).body);
+		frames(60);
+		assertTrue(run(() -> wheel.physics.bodies.first().getAngularVelocity()) > 1);
+		slide(engine, "Power", 0);
+		slide(engine, "Volume", 0);
+		assertEquals(((Slider) field(option(engine, "Power").slide, "slider")).getMinValue(), (Float) state(engine, "power"), 1e-6f);
+		assertEquals(0f, (Float) state(engine, "fxVolume"), 1e-6f);
+	}
+
+	/** Turns an input on or off with a tap on it, unless it is so already (a placing tap can land on an input). */
+	static void set(SignalInput input, boolean on) {
+		if (on(input) != on) touch(input.body);
+		assertEquals(on, on(input));
+	}
+
+	static Vector2 at(Item item) {
+		return run(() -> item.physics.bodies.first().getPosition().cpy());
+	}
+
+	/** The effect whose flame file is this, or null (on the render thread). */
+	static zenlenia.managedobjects.Emitter effect(String flame) {
+		for (zenlenia.managedobjects.Emitter e : game.assets.emissions.emitters) if (flame.equals(e.flame_file)) return e;
+		for (zenlenia.managedobjects.Emitter e : game.assets.emissions.explosions) if (flame.equals(e.flame_file)) return e;
+		return null;
+	}
+
+	@Test
+	public void propellerThrusterRocketAndWingMoveThroughTheAir() {
+		click(gameButton("Pause"));
+		Item prop = place("Propeller", 150, 200), idle = place("Propeller", 300, 200);
+		set(in(prop, 0), true);
+		set(in(idle, 0), false);
+		set(in(idle, 1), false);
+		click(gameButton("Play"));
+		frames(60);
+		assertTrue(at(prop).y > at(idle).y + 0.5f);
+		assertTrue(sounds.contains("data/sounds/propeller.ogg loop"));
+		Object fly = state(prop, "flyAnimation");
+		assertNotNull(run(() -> ((com.badlogic.gdx.graphics.g2d.Animation<?>) fly).getKeyFrames()[4]));
+		Item thruster = place("Thruster", 450, 450), rocket = place("Rocket", 600, 450);
+		frames(60);
+		float ground = at(thruster).y;
+		set(in(thruster, 0), true);
+		frames(40);
+		assertTrue(at(thruster).y > ground + 2);
+		assertTrue(sounds.contains("data/sounds/jets.ogg loop"));
+		assertNotNull(run(() -> effect("data/particles/jetFlame.p")));
+		set(in(rocket, 0), true);
+		frames(20);
+		assertTrue(at(rocket).y > ground + 1 && (Float) state(rocket, "fuel") < 1);
+		waitFor(() -> !rocket.alive);
+		assertNotNull(run(() -> effect("data/particles/explosionFlame.p")));
+		assertTrue(sounds.contains("data/sounds/explosion1.ogg play"));
+		Item wing = place("Wing", 200, 300);
+		Vector2 w = screenOf(run(() -> wing.physics.bodies.first()));
+		press(w.x, w.y);
+		for (int i = 1; i <= 8; i++) drag(w.x + i * 30, w.y);
+		release(w.x + 240, w.y);
+		float vy = run(() -> wing.physics.bodies.first().getLinearVelocity().y);
+		frames(10);
+		assertTrue(run(() -> wing.physics.bodies.first().getLinearVelocity().y) > vy);
+	}
+
+	/** Fixes an item in place with its Fixed setting. */
+	static void fix(Item item) {
+		run(() -> { item.settings.setOption("Fixed", "toggle", true, 0, null, null); return null; });
+	}
+
+	static float apart(Item item, String part) {
+		final Body body = (Body) state(item, part);
+		return run(() -> item.physics.bodies.first().getPosition().dst(body.getPosition()));
+	}
+
+	@Test
+	public void pistonServoWinchAndSpringMoveTheirParts() {
+		Item piston = place("Piston", 220, 450), servo = place("Servo", 380, 450);
+		Item winch = place("Winch", 540, 250), spring = place("Spring", 700, 450);
+		fix(winch);
+		frames(60);
+		set(in(piston, 0), false);
+		frames(30);
+		float shut = apart(piston, "shaft");
+		set(in(piston, 0), true);
+		frames(30);
+		assertTrue(apart(piston, "shaft") > shut + 1);
+		set(in(piston, 0), false);
+		frames(60);
+		assertTrue(apart(piston, "shaft") < shut + 0.2f);
+		final Body hook = (Body) state(servo, "hook");
+		float angle = run(() -> hook.getAngle());
+		run(() -> { world.controller.layout.setAnalog(servo.analog_inputs.first(), servo.name); return null; });
+		bind("TL");
+		final Actor stick = (Actor) field(slot("TL"), "joystick");
+		Vector2 s = screenOf(stick);
+		press(s.x, s.y);
+		for (int i = 1; i <= 20; i++) drag(s.x, s.y - Math.min(i * 10, 60));
+		release(s.x, s.y - 60);
+		frames(10);
+		assertTrue(run(() -> hook.getAngle()) > angle + 0.1f);
+		set(in(winch, 0), false);
+		set(in(winch, 1), false);
+		float hung = apart(winch, "hook");
+		set(in(winch, 1), true);
+		for (int i = 0; i < 6; i++) { frames(10); System.out.println("DBG winch " + apart(winch, "hook") + " len " + state(winch, "length") + " hung " + hung + " at " + at(winch)); }
+		assertTrue(apart(winch, "hook") < hung - 0.3f);
+		assertTrue(sounds.contains("data/sounds/Winch.ogg loop"));
+		set(in(winch, 1), false);
+		set(in(winch, 0), true);
+		frames(60);
+		assertTrue(apart(winch, "hook") > hung - 0.1f);
+		float stretched = apart(spring, "topBody");
+		place("Touch Switch", 700, 300);
+		frames(60);
+		assertTrue(apart(spring, "topBody") > stretched - 0.1f);
+		slide(spring, "Tension", 0);
+		frames(60);
+		assertTrue(apart(spring, "topBody") < stretched - 0.3f);
+	}
+}
