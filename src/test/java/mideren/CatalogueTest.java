@@ -21,13 +21,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
 import zenlenia.managedobjects.Item;
-import zenlenia.managedobjects.ManagedButton;
 import zenlenia.models.ItemList;
 import zenlenia.settings.ItemControl;
 import zenlenia.settings.ItemSettingOption;
@@ -40,68 +38,7 @@ public class CatalogueTest {
 	public void start() {
 		fresh();
 		world = play();
-		noTutorial();
-	}
-
-	/** Answers no to the tutorial the game offers three seconds after it starts. */
-	void noTutorial() {
-		final String no = game.translateIndex("no");
-		waitFor(() -> find(game.stageManager.stage.getRoot(), null, no) != null);
-		click(labelled(no).getParent());
-	}
-
-	/** The stage button of a game button, by its name in ButtonManager. */
-	Actor button(final String name) {
-		return run(() -> {
-			for (ManagedButton b : world.buttons.buttons) if (b.name.equals(name)) return (Actor) field(b, "button");
-			throw new AssertionError("no button " + name);
-		});
-	}
-
-	/** Presses a game button, where it shows, once its slide has ended. */
-	void pressButton(String name) {
-		final Actor b = button(name);
-		waitFor(() -> b.getActions().size == 0 && onScreen(b));
-		Vector2 p = run(() -> {
-			for (float f : new float[] { 0.5f, 0.25f }) {
-				Vector2 q = b.localToStageCoordinates(new Vector2(b.getWidth() * f, b.getHeight() / 2));
-				if (b.isAscendantOf(b.getStage().hit(q.x, q.y, true))) return b.getStage().stageToScreenCoordinates(q);
-			}
-			return null;
-		});
-		tap(p.x, p.y);
-	}
-
-	/** Taps a Book entry by its label, dragging the page up until it shows. */
-	static void entry(String name) {
-		final String text = game.translateIndex(name);
-		for (int i = 0; i < 6; i++) {
-			Vector2 p = run(() -> {
-				Actor label = find(game.stageManager.stage.getRoot(), null, text);
-				assertNotNull(text, label);
-				Actor b = label.getParent();
-				return onScreen(label) ? b.getStage().stageToScreenCoordinates(b.localToStageCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2))) : null;
-			});
-			if (p != null) {
-				tap(p.x, p.y);
-				return;
-			}
-			final ScrollPane pane = run(() -> (ScrollPane) field(game.game.book, "pane"));
-			press(1050, 600);
-			for (int y = 560; y >= 160; y -= 40) drag(1050, y);
-			release(1050, 160);
-			waitFor(() -> !pane.isFlinging() && !pane.isPanning());
-		}
-		fail("cannot reach " + name);
-	}
-
-	/** Opens the Book and taps "Tap to Add" on the entry reached through these pages. */
-	void choose(String... path) {
-		pressButton("Add Item");
-		for (String page : path) entry(page);
-		entry("Tap to Add");
-		final Actor book = run(() -> (Actor) field(world.book, "window"));
-		waitFor(() -> !onScreen(book));
+		declineTutorial();
 	}
 
 	/** The world point under a screen point (origin top left). */
@@ -117,13 +54,6 @@ public class CatalogueTest {
 		});
 	}
 
-	/** Places the entry reached through these pages with a tap at x, y (origin top left). */
-	Item add(float x, float y, String... path) {
-		choose(path);
-		tap(x, y);
-		return run(() -> world.items.items.peek());
-	}
-
 	/** Taps the button of the item's control ring that shows this region, once the ring has grown. */
 	void ring(final Item item, final String region) {
 		waitFor(() -> item.control.visible);
@@ -135,22 +65,6 @@ public class CatalogueTest {
 		Vector2 at = screen(setting.bounds.low.cpy().add(setting.bounds.high).scl(0.5f));
 		tap(at.x, at.y);
 		if (setting.hideAfterClick) waitFor(() -> !item.control.visible);
-	}
-
-	/** Drags the scroll pane the actor sits in until the actor shows. */
-	static void reach(final Actor actor) {
-		for (int i = 0; i < 8 && !run(() -> onScreen(actor) && actor.isAscendantOf(actor.getStage().hit(screen0(actor).x, screen0(actor).y, true))); i++) {
-			Vector2 p = screenOf(actor);
-			float dy = p.y > 360 ? -200 : 200;
-			press(1200, 360);
-			for (int k = 1; k <= 10; k++) drag(1200, 360 + dy * k / 10);
-			release(1200, 360 + dy);
-			frames(30);
-		}
-	}
-
-	static Vector2 screen0(Actor a) {
-		return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
 	}
 
 	/** Waits until the body has stopped moving. */
@@ -197,6 +111,7 @@ public class CatalogueTest {
 		pressButton("Add Item");
 		final Actor window = run(() -> (Actor) field(world.book, "window"));
 		waitFor(() -> onScreen(window));
+		final Actor close = run(() -> find(window, game.assets.images.getRegion("buttons", "restart"), null));
 		JsonValue index = run(() -> (JsonValue) field(world.book, "index"));
 		assertEquals("Materials", index.get(0).getString("name"));
 		for (String cat : new String[] { "Materials", "Machines", "Signals", "Explosives", "Light and Heat", "Fun", "Gizmos", "Magic Pencil", "Parts" })
@@ -214,18 +129,20 @@ public class CatalogueTest {
 		run(() -> world.back());
 		entry("Machines");
 		entry("Engine");
-		assertNotNull(showing("items", "engine"));
+		final Actor picture = showing("items", "engine");
+		frames(2);
+		assertTrue(run(() -> ((Group) picture).getChildren().first().getWidth()) > world.iconSize / 2);
 		assertNull(labelled(game.translateIndex("extralarge")));
-		click(showing("buttons", "restart"));
+		click(close);
 		assertNotNull(labelled(game.translateIndex("Engine")));
-		click(showing("buttons", "restart"));
+		click(close);
 		entry("Parts");
 		assertNotNull(labelled(game.translateIndex("You have not saved any parts yet")));
-		click(showing("buttons", "restart"));
-		click(showing("buttons", "restart"));
+		click(close);
+		click(close);
 		assertEquals(false, run(() -> field(world.book, "open")));
 		waitFor(() -> !onScreen(window));
-		final Actor add = button("Add Item");
+		final Actor add = gameButton("Add Item");
 		waitFor(() -> onScreen(add));
 	}
 
@@ -245,7 +162,8 @@ public class CatalogueTest {
 		assertEquals(rest, run(() -> square.physics.getPosition().y), 0.01f);
 		assertTrue(rest > at(500, 720).y);
 
-		choose("Materials", "Wood", "Wood Square");
+		pressButton("Add Item");
+		for (String page : new String[] { "Materials", "Wood", "Wood Square", "Tap to Add" }) entry(page);
 		pressButton("Add Multiple");
 		for (int i = 0; i < 3; i++) tap(350 + i * 150, 300);
 		assertEquals(4, (int) run(() -> world.items.items.size));
@@ -325,7 +243,8 @@ public class CatalogueTest {
 		tap(on.x, on.y);
 		assertSame(block, run(() -> world.controlItem));
 		ring(block, "wrench");
-		waitFor(() -> block.settings.open);
+		final Actor settings = run(() -> (Actor) field(block.settings, "window"));
+		waitFor(() -> block.settings.open && onScreen(settings) && settings.getActions().size == 0);
 		String[] names = { "Fixed", "FixedRotation", "LockX", "LockY", "Camera Track", "Prevent Collide", "Hide Joints" };
 		for (String name : names) {
 			Actor yes = run(() -> (Actor) field(option(block, name).toggle, "yes"));
@@ -345,7 +264,7 @@ public class CatalogueTest {
 		assertTrue(block.buoyancy < buoyancy);
 		click(run(() -> find((Actor) field(block.settings, "window"), game.assets.images.getRegion("buttons", "restart"), null)));
 		assertFalse(block.settings.open);
-		waitFor(() -> !onScreen((Actor) field(block.settings, "window")));
+		waitFor(() -> !onScreen(settings) && settings.getActions().size == 0);
 
 		tap(on.x, on.y);
 		ring(block, "duplicate");
@@ -462,7 +381,7 @@ public class CatalogueTest {
 	}
 
 	/** Turns undo on in the sandbox options (it starts off). */
-	void useUndo() {
+	static void useUndo() {
 		pressButton("Options");
 		click(labelled(game.translateIndex("通用\n设置")));
 		click(labelled(game.translateIndex("sandboxoptions")));
@@ -470,14 +389,14 @@ public class CatalogueTest {
 		Actor no = run(() -> find(row, null, game.translateIndex("no")));
 		reach(no);
 		click(no);
-		assertFalse(run(() -> world.settings.disableUndo));
-		for (Object panel : new Object[] { world.options.mainSettings.sandboxoptions, world.options.mainSettings }) {
+		assertFalse(run(() -> game.game.settings.disableUndo));
+		for (Object panel : new Object[] { game.game.options.mainSettings.sandboxoptions, game.game.options.mainSettings }) {
 			final Actor window = run(() -> (Actor) field(panel, "window"));
 			click(run(() -> find(window, game.assets.images.getRegion("buttons", "restart"), null)));
 			waitFor(() -> !onScreen(window));
 		}
-		run(() -> world.back());
-		final Actor window = run(() -> (Actor) field(world.options, "window"));
+		run(() -> game.game.back());
+		final Actor window = run(() -> (Actor) field(game.game.options, "window"));
 		waitFor(() -> !onScreen(window) && window.getActions().size == 0);
 	}
 
@@ -496,7 +415,7 @@ public class CatalogueTest {
 		run(() -> { game.profile.setOption("lighting_mode", "Simple"); return null; });
 		restart(null);
 		world = play();
-		noTutorial();
+		declineTutorial();
 		run(() -> { game.purchasedSkus(new ArrayList<String>(Arrays.asList("mideren.expansion.gizmo.2", "mideren.expansion.nature.1"))); return null; });
 		pressButton("Pause");
 		ArrayList<String> placed = new ArrayList<String>();
@@ -520,9 +439,8 @@ public class CatalogueTest {
 	void place(ArrayList<String> placed, String... path) {
 		final String name = path[path.length - 1];
 		final Array<Item> before = run(() -> new Array<Item>(world.items.items));
-		choose(path);
 		Vector2 there = at(500, 350);
-		tap(500, 350);
+		add(500, 350, path);
 		final Item item = run(() -> {
 			for (Item i : world.items.items) if (i.name.equals(name) && !before.contains(i, true)) return i;
 			return null;

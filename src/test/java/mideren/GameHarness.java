@@ -215,15 +215,19 @@ public class GameHarness {
 
 	/** Screen position (origin top left) of a main-menu sign. */
 	public static Vector2 sign(final String title) {
+		// A user clicks a sign once it hangs still, not while it swings.
+		waitFor(() -> menuSign(title).body.getLinearVelocity().len() < 0.2f);
 		return run(() -> {
-			for (MainMenu.MenuButton b : game.menu.buttons) {
-				if (b.title.equals(title)) {
-					Vector3 p = game.menu.cam.project(new Vector3(b.body.getPosition(), 0));
-					return new Vector2(p.x, Gdx.graphics.getHeight() - p.y);
-				}
-			}
-			throw new AssertionError("no sign " + title);
+			Vector3 p = game.menu.cam.project(new Vector3(menuSign(title).body.getPosition(), 0));
+			return new Vector2(p.x, Gdx.graphics.getHeight() - p.y);
 		});
+	}
+
+	static MainMenu.MenuButton menuSign(String title) {
+		for (MainMenu.MenuButton b : game.menu.buttons) {
+			if (b.title.equals(title)) return b;
+		}
+		throw new AssertionError("no sign " + title);
 	}
 
 
@@ -304,13 +308,13 @@ public class GameHarness {
 	public static void reach(final Actor actor) {
 		for (int i = 0; i < 20; i++) {
 			final float y = run(() -> actor.localToStageCoordinates(new Vector2(0, actor.getHeight() / 2)).y);
-			if (y > 60 && y < Gdx.graphics.getHeight() - 200) return;
+			if (y > 40 && y < Gdx.graphics.getHeight() - 200) return;
 			press(60, 360);
-			for (int d = 1; d <= 5; d++) drag(60, 360 + (y < 60 ? -30 : 30) * d);
-			release(60, 360 + (y < 60 ? -150 : 150));
+			for (int d = 1; d <= 5; d++) drag(60, 360 + (y <= 40 ? -30 : 30) * d);
+			release(60, 360 + (y <= 40 ? -150 : 150));
 			frames(30);
 		}
-		throw new AssertionError("actor not reached");
+		throw new AssertionError("actor not reached: " + run(() -> actor.localToStageCoordinates(new Vector2(0, actor.getHeight() / 2)).y));
 	}
 
 	/** A translated text, as the game shows it. */
@@ -358,5 +362,55 @@ public class GameHarness {
 		click((Actor) field(slot(location), "button"));
 		click(labelled(game.translateIndex("Done")));
 		waitFor(() -> window.getStage() == null);
+	}
+
+	/** Presses a game button (its ButtonManager name) where a tap reaches it, once its slide has ended. */
+	public static void pressButton(final String name) {
+		final Actor b = gameButton(name);
+		Vector2 p = run(() -> {
+			for (float f : new float[] { 0.5f, 0.25f }) {
+				Vector2 q = b.localToStageCoordinates(new Vector2(b.getWidth() * f, b.getHeight() / 2));
+				if (b.getActions().size == 0 && onScreen(b) && b.isAscendantOf(b.getStage().hit(q.x, q.y, true))) return b.getStage().stageToScreenCoordinates(q);
+			}
+			return null;
+		});
+		if (p == null) {
+			waitFor(() -> b.getActions().size == 0 && onScreen(b));
+			pressButton(name);
+		} else tap(p.x, p.y);
+	}
+
+	/** Taps the Book's entry (or info page button) showing this label, dragging the page up until it shows. */
+	public static void entry(final String name) {
+		final String text = game.translateIndex(name);
+		for (int i = 0; i < 6; i++) {
+			Vector2 p = run(() -> {
+				Actor label = find(game.stageManager.stage.getRoot(), null, text);
+				if (label == null) throw new AssertionError("no entry " + text);
+				Actor b = label.getParent();
+				return onScreen(label) ? b.getStage().stageToScreenCoordinates(b.localToStageCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2))) : null;
+			});
+			if (p != null) {
+				tap(p.x, p.y);
+				return;
+			}
+			final com.badlogic.gdx.scenes.scene2d.ui.ScrollPane pane = (com.badlogic.gdx.scenes.scene2d.ui.ScrollPane) run(() -> field(game.game.book, "pane"));
+			press(1050, 600);
+			for (int y = 560; y >= 160; y -= 40) drag(1050, y);
+			release(1050, 160);
+			waitFor(() -> !pane.isFlinging() && !pane.isPanning());
+		}
+		throw new AssertionError("cannot reach " + name);
+	}
+
+	/** Places a catalogue item as a user does: Add Item, the Book pages of the path, Tap to Add, then a tap at x, y. */
+	public static zenlenia.managedobjects.Item add(float x, float y, String... path) {
+		pressButton("Add Item");
+		for (String page : path) entry(page);
+		entry("Tap to Add");
+		final Actor book = (Actor) run(() -> field(game.game.book, "window"));
+		waitFor(() -> !onScreen(book));
+		tap(x, y);
+		return run(() -> game.game.items.items.peek());
 	}
 }

@@ -35,7 +35,7 @@ public class ItemsScratchTest {
 			System.out.println("PLACED " + n + " -> " + it.name + " pos " + it.physics.getPosition() + " bodies " + it.physics.bodies.size
 				+ " in " + it.signal_inputs.size + " out " + it.signal_outputs.size + " screen " + run(() -> world.input.unproject(it.physics.getPosition().cpy())));
 		}
-		frames(60);
+		for (int k = 0; k < 10; k++) { frames(30); System.out.println("DBGANG " + run(() -> { String r = ""; for (int i = 0; i < world.items.items.size; i++) r += world.items.items.get(i).physics.bodies.first().getAngle() + "@" + world.items.items.get(i).physics.bodies.first().getPosition().y + " "; return r; })); }
 		run(() -> { world.toggleDebug(); return null; });
 		frames(2);
 		shot("survey");

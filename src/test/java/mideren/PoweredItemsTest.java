@@ -15,10 +15,15 @@ import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 import zenlenia.managedobjects.Item;
 import zenlenia.settings.ItemSettingOption;
@@ -181,7 +186,7 @@ public class PoweredItemsTest {
 	@Test
 	public void pistonServoWinchAndSpringMoveTheirParts() {
 		Item piston = place("Piston", 220, 450), servo = place("Servo", 380, 450);
-		Item winch = place("Winch", 540, 250), spring = place("Spring", 700, 450);
+		Item winch = place("Winch", 520, 250), spring = place("Spring", 640, 450), soft = place("Spring", 750, 450);
 		fix(winch);
 		frames(60);
 		set(in(piston, 0), false);
@@ -204,23 +209,156 @@ public class PoweredItemsTest {
 		release(s.x, s.y - 60);
 		frames(10);
 		assertTrue(run(() -> hook.getAngle()) > angle + 0.1f);
-		set(in(winch, 0), false);
-		set(in(winch, 1), false);
-		float hung = apart(winch, "hook");
-		set(in(winch, 1), true);
-		for (int i = 0; i < 6; i++) { frames(10); System.out.println("DBG winch " + apart(winch, "hook") + " len " + state(winch, "length") + " hung " + hung + " at " + at(winch)); }
-		assertTrue(apart(winch, "hook") < hung - 0.3f);
-		assertTrue(sounds.contains("data/sounds/Winch.ogg loop"));
 		set(in(winch, 1), false);
 		set(in(winch, 0), true);
 		frames(60);
-		assertTrue(apart(winch, "hook") > hung - 0.1f);
+		float hung = apart(winch, "hook");
+		assertTrue(hung > 2);
+		set(in(winch, 0), false);
+		set(in(winch, 1), true);
+		frames(60);
+		assertTrue(apart(winch, "hook") < hung - 1);
+		assertTrue(sounds.contains("data/sounds/Winch.ogg loop"));
 		float stretched = apart(spring, "topBody");
-		place("Touch Switch", 700, 300);
+		assertTrue(stretched > 0.9f);
+		slide(soft, "Tension", 0);
+		float least = stretched;
+		for (int i = 0; i < 30; i++) {
+			frames(2);
+			least = Math.min(least, apart(soft, "topBody"));
+		}
+		assertTrue(least < stretched - 0.3f);
+		assertEquals(stretched, apart(spring, "topBody"), 0.05f);
+	}
+
+	/** The colour drawn on screen at a body's centre. */
+	static Color drawn(Body body) {
+		final Vector2 p = screenOf(body);
+		return run(() -> {
+			Pixmap shot = ScreenUtils.getFrameBufferPixmap((int) p.x, Gdx.graphics.getHeight() - (int) p.y, 1, 1);
+			Color c = new Color(shot.getPixel(0, 0));
+			shot.dispose();
+			return c;
+		});
+	}
+
+	/** The colour at the centre of an atlas region's image. */
+	static Color painted(String atlas, String region) {
+		return run(() -> {
+			TextureRegion r = game.assets.images.getRegion(atlas, region);
+			TextureData data = r.getTexture().getTextureData();
+			if (!data.isPrepared()) data.prepare();
+			Pixmap page = data.consumePixmap();
+			Color c = new Color(page.getPixel(r.getRegionX() + r.getRegionWidth() / 2, r.getRegionY() + r.getRegionHeight() / 2));
+			if (data.disposePixmap()) page.dispose();
+			return c;
+		});
+	}
+
+	/** Whether two colours have the same hue and mix, whatever the world's light does to their brightness. */
+	static boolean near(Color a, Color b) {
+		float m = Math.max(a.r, Math.max(a.g, a.b)), n = Math.max(b.r, Math.max(b.g, b.b));
+		return Math.abs(a.r / m - b.r / n) + Math.abs(a.g / m - b.g / n) + Math.abs(a.b / m - b.b / n) < 0.1f;
+	}
+
+	@Test
+	public void magnetPullsMetalBalloonRisesInItsSavedColourAndBallIsDrawn() {
+		Item magnet = place("Magnet", 250, 450), metal = place("Cannon Ball", 420, 450), food = place("Taco", 520, 450);
 		frames(60);
-		assertTrue(apart(spring, "topBody") > stretched - 0.1f);
-		slide(spring, "Tension", 0);
+		set(in(magnet, 0), false);
+		frames(20);
+		float near = at(magnet).dst(at(metal)), taco = at(food).x;
+		set(in(magnet, 0), true);
+		frames(30);
+		assertTrue(at(magnet).dst(at(metal)) < near - 1);
+		assertEquals(taco, at(food).x, 0.05f);
+		assertTrue(sounds.contains("data/sounds/machineHum.ogg loop"));
+		Item balloon = place("Balloon", 650, 450);
+		final float[] colour = run(() -> new float[] { (Float) field(balloon.brain, "r"), (Float) field(balloon.brain, "g"), (Float) field(balloon.brain, "b") });
+		assertTrue(colour[0] + colour[1] + colour[2] > 0.3f);
+		assertEquals(colour[1], run(() -> balloon.customParams.getFloat("g")), 1e-4f);
+		float low = at(balloon).y;
+		frames(30);
+		assertTrue(at(balloon).y > low + 1);
+		Item ball = place("Basket Ball", 600, 450);
 		frames(60);
-		assertTrue(apart(spring, "topBody") < stretched - 0.3f);
+		assertTrue(near(painted("items", "basketBall"), drawn(run(() -> ball.physics.bodies.first()))));
+		final int id = balloon.id;
+		final String saved = run(() -> world.saveState().toString());
+		run(() -> { world.signals.clear(); world.load_state = true; world.state = world.jsonread.parse(saved); world.clear(0); return null; });
+		waitFor(() -> !world.loadingFile && (Float) field(world.loader, "loadStep") == 7f);
+		Item again = run(() -> world.items.getItemById(id));
+		assertEquals("Balloon", again.name);
+		assertEquals(colour[0], (Float) state(again, "r"), 1e-4f);
+		assertEquals(colour[2], (Float) state(again, "b"), 1e-4f);
+	}
+
+	@Test
+	public void grabberClosesOnWhatItTouchedHoldsItAndLetsGo() {
+		Item grabber = place("Grabber", 400, 300);
+		fix(grabber);
+		frames(10);
+		set(in(grabber, 0), false);
+		Vector2 g = screenOf(run(() -> grabber.physics.bodies.first()));
+		Item taco = place("Taco", g.x, g.y);
+		frames(3);
+		set(in(grabber, 0), true);
+		assertNotNull(state(grabber, "clawJoint"));
+		assertSame(run(() -> game.assets.images.getRegion("items", "clawClose")), state(grabber, "region"));
+		frames(60);
+		assertTrue(at(taco).dst(at(grabber)) < 2);
+		set(in(grabber, 0), false);
+		assertNull(state(grabber, "clawJoint"));
+		frames(60);
+		assertTrue(at(taco).dst(at(grabber)) > 4);
+	}
+
+	/** Taps an input on and waits for the item it fires, the one item that was not there before. */
+	static Item fire(SignalInput input) {
+		final int count = run(() -> game.game.items.items.size);
+		final java.util.Set<Item> before = run(() -> {
+			java.util.Set<Item> all = new java.util.HashSet<Item>();
+			for (Item i : game.game.items.items) all.add(i);
+			return all;
+		});
+		touch(input.body);
+		waitFor(() -> game.game.items.items.size > count);
+		return run(() -> {
+			for (Item i : game.game.items.items) if (!before.contains(i)) return i;
+			return null;
+		});
+	}
+
+	@Test
+	public void cannonFiresTheChosenAmmoWithSmokeAndRecoilAndHandGunFiresBullets() {
+		Item cannon = place("Cannon", 330, 450);
+		frames(60);
+		set(in(cannon, 0), false);
+		String[] ammo = { "Cannon Ball", "Basket Ball", "Beach Ball", "Cupcake", "Taco", "Balloon", "Dynamite", "Fireworks" };
+		for (String name : ammo) {
+			openSettings(cannon);
+			Actor choice = run(() -> find(option(cannon, "Ammo").choose.table, null, game.translateIndex(name)));
+			System.out.println("DBG ammo " + name + " " + choice);
+			reach(choice);
+			click(choice);
+			final Actor window = (Actor) field(cannon.settings, "window");
+			click(run(() -> find(window, game.assets.images.getRegion("buttons", "restart"), null)));
+			waitFor(() -> window.getStage() == null);
+			float x = at(cannon).x;
+			Item shot = fire(in(cannon, 0));
+			assertEquals(name, shot.name);
+			frames(3);
+			assertTrue(name, run(() -> shot.physics.bodies.first().getLinearVelocity().x) > 5);
+			assertTrue(name, at(cannon).x < x);
+			assertFalse(on(in(cannon, 0)));
+			assertNotNull(run(() -> effect("none")));
+			frames(30);
+		}
+		Item gun = place("Hand Gun", 600, 450);
+		frames(60);
+		set(in(gun, 0), false);
+		Item bullet = fire(in(gun, 0));
+		assertEquals("Bullet", bullet.name);
+		assertTrue(run(() -> bullet.physics.bodies.first().getLinearVelocity().x) > 5);
 	}
 }

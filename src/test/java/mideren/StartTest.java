@@ -25,7 +25,13 @@ public class StartTest {
 		waitFor(() -> game.menu.alpha >= 1);
 		Vector2 p = sign(title);
 		tap(p.x, p.y);
-		frames(30);
+		waitFor(() -> settled() && (game.menu == null || !game.menu.mainMenuOpen));
+	}
+
+	/** No window on the stage is still sliding. */
+	static boolean settled() {
+		for (Actor a : game.stageManager.stage.getActors()) if (a.hasActions()) return false;
+		return true;
 	}
 
 	static boolean requested(String request) {
@@ -33,7 +39,7 @@ public class StartTest {
 	}
 
 	static void signsBack() {
-		waitFor(() -> game.menu.mainMenuOpen && game.menu.show);
+		waitFor(() -> settled() && game.menu.mainMenuOpen && game.menu.show && game.menu.alpha >= 1);
 	}
 
 	@Test
@@ -93,7 +99,7 @@ public class StartTest {
 		for (int i = 0; i < 4; i++) {
 			open("Tutorials");
 			click(labelled(buttons[i]));
-			assertTrue(requested("video " + ids[i]));
+			assertTrue(run(() -> handler.services.requests.toString()), requested("video " + ids[i]));
 			signsBack();
 		}
 	}

@@ -851,7 +851,7 @@ public class Book {
 				if(baseData.isMagic){
 					Label label = new Label("Tap to Draw", world.mideren.assets.skin);
 					label.setFontScale(world.mideren.text_font_scale*world.sizeMultiplier);
-					button.add(label).center();
+					button.addActor(label);
 					button.addCaptureListener(new ClickListener(){
 						public boolean touchDown(InputEvent event, float x, float y,
 								int pointer, int button) {
@@ -878,7 +878,7 @@ public class Book {
 				else{
 					Label label = new Label(world.mideren.translateIndex("Tap to Add"), world.mideren.assets.skin);
 					label.setFontScale(world.mideren.text_font_scale*world.sizeMultiplier);
-					button.add(label).center();
+					button.addActor(label);
 					button.addCaptureListener(new ClickListener(){
 						public boolean touchDown(InputEvent event, float x, float y,
 								int pointer, int button) {
@@ -904,7 +904,7 @@ public class Book {
 			else{
 				Label label = new Label("Tap to Buy", world.mideren.assets.skin);
 				label.setFontScale(world.mideren.text_font_scale*world.sizeMultiplier);
-				button.add(label).center();
+				button.addActor(label);
 				button.addCaptureListener(new ClickListener(){
 					public boolean touchDown(InputEvent event, float x, float y,
 							int pointer, int button) {
