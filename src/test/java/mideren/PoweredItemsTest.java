@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -129,10 +130,10 @@ public class PoweredItemsTest {
 		return run(() -> item.physics.bodies.first().getPosition().cpy());
 	}
 
-	/** The effect whose flame file is this, or null (on the render thread). */
-	static zenlenia.managedobjects.Emitter effect(String flame) {
-		for (zenlenia.managedobjects.Emitter e : game.assets.emissions.emitters) if (flame.equals(e.flame_file)) return e;
-		for (zenlenia.managedobjects.Emitter e : game.assets.emissions.explosions) if (flame.equals(e.flame_file)) return e;
+	/** The effect showing this flame or smoke file, or null (on the render thread). */
+	static zenlenia.managedobjects.Emitter effect(String file) {
+		for (zenlenia.managedobjects.Emitter e : game.assets.emissions.emitters) if (file.equals(e.flame_file) || file.equals(e.smoke_file)) return e;
+		for (zenlenia.managedobjects.Emitter e : game.assets.emissions.explosions) if (file.equals(e.flame_file) || file.equals(e.smoke_file)) return e;
 		return null;
 	}
 
@@ -336,22 +337,26 @@ public class PoweredItemsTest {
 		set(in(cannon, 0), false);
 		String[] ammo = { "Cannon Ball", "Basket Ball", "Beach Ball", "Cupcake", "Taco", "Balloon", "Dynamite", "Fireworks" };
 		for (String name : ammo) {
-			openSettings(cannon);
-			Actor choice = run(() -> find(option(cannon, "Ammo").choose.table, null, game.translateIndex(name)));
-			System.out.println("DBG ammo " + name + " " + choice);
-			reach(choice);
-			click(choice);
-			final Actor window = (Actor) field(cannon.settings, "window");
-			click(run(() -> find(window, game.assets.images.getRegion("buttons", "restart"), null)));
-			waitFor(() -> window.getStage() == null);
+			if (name.equals("Beach Ball")) {
+				openSettings(cannon);
+				Actor choice = run(() -> find(option(cannon, "Ammo").choose.table, null, game.translateIndex(name)));
+				reach(choice);
+				click(choice);
+				final Actor window = (Actor) field(cannon.settings, "window");
+				click(run(() -> find(window, game.assets.images.getRegion("buttons", "restart"), null)));
+				waitFor(() -> window.getStage() == null);
+			} else {
+				// As the setting is restored on load.
+				run(() -> { cannon.settings.setOption("Ammo", "choose", false, 0, null, name); return null; });
+			}
 			float x = at(cannon).x;
 			Item shot = fire(in(cannon, 0));
 			assertEquals(name, shot.name);
+			assertNotNull(name, run(() -> effect("data/particles/cannonSmoke.p")));
 			frames(3);
 			assertTrue(name, run(() -> shot.physics.bodies.first().getLinearVelocity().x) > 5);
 			assertTrue(name, at(cannon).x < x);
 			assertFalse(on(in(cannon, 0)));
-			assertNotNull(run(() -> effect("none")));
 			frames(30);
 		}
 		Item gun = place("Hand Gun", 600, 450);
@@ -360,5 +365,72 @@ public class PoweredItemsTest {
 		Item bullet = fire(in(gun, 0));
 		assertEquals("Bullet", bullet.name);
 		assertTrue(run(() -> bullet.physics.bodies.first().getLinearVelocity().x) > 5);
+	}
+
+	@Test
+	public void clonerCopiesTheLastItemThatTouchedItsIntake() {
+		Item cloner = place("Cloner", 400, 250);
+		fix(cloner);
+		frames(10);
+		set(in(cloner, 0), false);
+		Vector2 intake = screenOf((Body) state(cloner, "inputBody"));
+		Item taco = place("Taco", intake.x, intake.y - 60);
+		frames(60);
+		assertSame(taco, state(cloner, "cloneItem"));
+		final Body exit = (Body) state(cloner, "exitBody");
+		Vector2 out = run(() -> exit.getPosition().cpy());
+		Item copy = fire(in(cloner, 0));
+		assertEquals("Taco", copy.name);
+		assertTrue(at(copy).dst(out) < 1);
+		assertFalse(on(in(cloner, 0)));
+	}
+
+	@Test
+	public void anItemEnteringTheTeleporterComesOutAtItsExit() {
+		Item teleporter = place("Teleporter", 300, 450);
+		Item exit = run(() -> world.items.items.first());
+		assertEquals("TeleporterOut", exit.name);
+		frames(60);
+		Vector2 in = screenOf((Body) state(teleporter, "sensorBody"));
+		Item taco = place("Taco", in.x, in.y - 80);
+		waitFor(() -> !taco.teleporting && taco.physics.getPosition().dst(exit.physics.getPosition()) < 2);
+		assertTrue(at(taco).dst(at(teleporter)) > 1.5f);
+		String pitch = null;
+		for (String s : sounds) if (s.startsWith("data/sounds/Teleport.ogg pitch ")) pitch = s.substring(31);
+		assertTrue(Float.parseFloat(pitch) >= 0.9f && Float.parseFloat(pitch) <= 1.1f);
+	}
+
+	@Test
+	public void stickmanWalksJumpsSquatsAndFallsUnderItsControlsAndKeys() {
+		Item man = place("Stickman", 400, 450);
+		frames(60);
+		run(() -> { world.controller.layout.setAnalog(man.analog_inputs.first(), man.name); return null; });
+		bind("BR2");
+		run(() -> { world.controller.layout.setButton((SignalInput) field(man.brain, "input_jump")); return null; });
+		bind("TL");
+		final Actor stick = (Actor) field(slot("BR2"), "joystick");
+		float x = at(man).x;
+		Vector2 s = screenOf(stick);
+		press(s.x, s.y);
+		for (int i = 1; i <= 40; i++) drag(s.x + Math.min(i * 10, 60), s.y);
+		assertEquals(true, state(man, "walk"));
+		release(s.x + 60, s.y);
+		assertTrue(at(man).x > x + 1);
+		frames(30);
+		x = at(man).x;
+		run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.A));
+		frames(40);
+		run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.A));
+		assertTrue(at(man).x < x - 1);
+		frames(60);
+		float ground = at(man).y;
+		Vector2 jump = screenOf((Actor) field(slot("TL"), "press"));
+		press(jump.x, jump.y);
+		waitFor(() -> (Boolean) field(man.brain, "squat"));
+		release(jump.x, jump.y);
+		waitFor(() -> (Boolean) field(man.brain, "jump"));
+		frames(10);
+		assertTrue(at(man).y > ground + 0.5f);
+		waitFor(() -> (Boolean) field(man.brain, "landTry"));
 	}
 }

@@ -49,7 +49,8 @@ public class GameGesture implements GestureListener {
 
 	/** Opens the control ring of the item under the point, as the item-wheel control option says. */
 	void openControl(float x, float y) {
-		if (modeAtTouch || modeOn()) {
+		// Items set suppressControl when the touch pressed one of their own buttons.
+		if (modeAtTouch || modeOn() || world.suppressControl) {
 			return;
 		}
 		Vector2 current = world.input.project(new Vector2(x, y));

@@ -63,9 +63,8 @@ public class SoundEffect {
         if((world.settings.master_sound == true) && (sound != null)) {
             if(id != -1) sound.stop(id);
 
-            // Here pitch is pitchModifier times pitch and is not clamped, unlike setVolumePan,
-            // which adds the modifier to 1.
-            id = sound.play(world.VOLUME_ITEMS * volume * world.volumeMultiplier, world.pitchModifier * pitch, pan);
+            // Here the modifier is added to 1, as in setVolumePan, but the pitch is not clamped.
+            id = sound.play(world.VOLUME_ITEMS * volume * world.volumeMultiplier, (1 + world.pitchModifier) * pitch, pan);
         }
     }
 
