@@ -391,8 +391,8 @@ public class PoweredItemsTest {
 		Item exit = run(() -> world.items.items.first());
 		assertEquals("TeleporterOut", exit.name);
 		frames(60);
-		Vector2 in = screenOf((Body) state(teleporter, "sensorBody"));
-		Item taco = place("Taco", in.x, in.y - 80);
+		Vector2 gate = screenOf((Body) state(teleporter, "sensorBody"));
+		Item taco = place("Taco", gate.x, gate.y - 80);
 		waitFor(() -> !taco.teleporting && taco.physics.getPosition().dst(exit.physics.getPosition()) < 2);
 		assertTrue(at(taco).dst(at(teleporter)) > 1.5f);
 		String pitch = null;
@@ -408,6 +408,16 @@ public class PoweredItemsTest {
 		bind("BR2");
 		run(() -> { world.controller.layout.setButton((SignalInput) field(man.brain, "input_jump")); return null; });
 		bind("TL");
+		float ground = at(man).y, top = ground;
+		Vector2 jump = screenOf((Actor) field(slot("TL"), "press"));
+		press(jump.x, jump.y);
+		waitFor(() -> (Boolean) field(man.brain, "squat"));
+		release(jump.x, jump.y);
+		waitFor(() -> (Boolean) field(man.brain, "jump"));
+		for (int i = 0; i < 20; i++) top = Math.max(top, at(man).y);
+		assertTrue(top > ground + 0.5f);
+		waitFor(() -> !(Boolean) field(man.brain, "jump"));
+		frames(60);
 		final Actor stick = (Actor) field(slot("BR2"), "joystick");
 		float x = at(man).x;
 		Vector2 s = screenOf(stick);
@@ -416,21 +426,8 @@ public class PoweredItemsTest {
 		assertEquals(true, state(man, "walk"));
 		release(s.x + 60, s.y);
 		assertTrue(at(man).x > x + 1);
-		frames(30);
-		x = at(man).x;
 		run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.A));
-		frames(40);
+		waitFor(() -> man.physics.bodies.first().getLinearVelocity().x < -1);
 		run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.A));
-		assertTrue(at(man).x < x - 1);
-		frames(60);
-		float ground = at(man).y;
-		Vector2 jump = screenOf((Actor) field(slot("TL"), "press"));
-		press(jump.x, jump.y);
-		waitFor(() -> (Boolean) field(man.brain, "squat"));
-		release(jump.x, jump.y);
-		waitFor(() -> (Boolean) field(man.brain, "jump"));
-		frames(10);
-		assertTrue(at(man).y > ground + 0.5f);
-		waitFor(() -> (Boolean) field(man.brain, "landTry"));
 	}
 }

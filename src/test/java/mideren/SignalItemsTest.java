@@ -149,9 +149,9 @@ public class SignalItemsTest {
 		float set = run(() -> slider.getValue());
 		assertTrue(set < 0.3f);
 		assertEquals(set, (Float) run(() -> field(delay.brain, "delay")), 1e-6f);
-		click(run(() -> find((Actor) field(delay.settings, "window"), game.assets.images.getRegion("buttons", "restart"), null)));
-		waitFor(() -> !delay.settings.open);
-		frames(20);
+		final Actor window = (Actor) field(delay.settings, "window");
+		click(run(() -> find(window, game.assets.images.getRegion("buttons", "restart"), null)));
+		waitFor(() -> window.getStage() == null);
 		touch(in(delay, 0).body);
 		final SignalOutput output = out(delay, 0);
 		frames(20);
@@ -243,6 +243,7 @@ public class SignalItemsTest {
 		for (int k = 0; k < keys.length; k++) {
 			run(() -> { world.controller.layout.setButton(input); return null; });
 			if (k == 0) {
+				// A name typed into the window first: the keys work once the window has gone.
 				settled();
 				click((Actor) field(world.controller.layout, "nameField"));
 				run(() -> Gdx.input.getInputProcessor().keyTyped('!'));

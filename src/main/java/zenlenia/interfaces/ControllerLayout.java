@@ -445,7 +445,7 @@ public class ControllerLayout {
 					float X = joystick.getKnobPercentX();	
 					float Y = joystick.getKnobPercentY();	
 					try {
-						input_analog.setPosition(new Vector2(X,Y));
+						input_analog.setPosition(new Vector2(-X,Y));
 					}
 					catch(Exception e) {
 
