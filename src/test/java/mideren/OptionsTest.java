@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -228,6 +229,16 @@ public class OptionsTest {
 		world = enter();
 		assertEquals("Long Touch", run(() -> world.wheel_control));
 		assertEquals(0.008f, run(() -> world.wheel_size), 1e-6);
+		// The kept control acts: a tap on an item opens no ring, a long touch does.
+		Item block = place("Wood Block", 480, 500);
+		frames(60);
+		Vector2 p = screenOf(run(() -> block.physics.bodies.get(0)));
+		tap(p.x, p.y);
+		frames(10);
+		assertNull(run(() -> world.controlItem));
+		press(p.x, p.y);
+		waitFor(() -> world.controlItem == block);
+		release(p.x, p.y);
 		section("interfaceoptions");
 		Button large = (Button) labelled(text("Large"));
 		assertTrue(run(() -> large.isChecked()));
