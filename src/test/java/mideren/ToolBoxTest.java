@@ -281,7 +281,8 @@ public class ToolBoxTest {
 		assertTrue(run(() -> handler.services.requests.contains("share_file " + path + " facebook")));
 		Pixmap png = run(() -> new Pixmap(Gdx.files.external(path)));
 		assertEquals(1280, png.getWidth());
-		assertEquals(before.getPixel(x, y) >>> 8, png.getPixel(x, y) >>> 8);
+		// Where the Tool Box was drawn, the picture shows the world (which drifts with the time of day).
+		assertNotEquals(ui.getPixel(x, y) >>> 8, png.getPixel(x, y) >>> 8);
 		run(() -> { png.dispose(); before.dispose(); ui.dispose(); return Gdx.files.external(path).delete(); });
 		assertFalse(shown(gameButton("Pause")));
 		click(run(() -> find(window, null, "Back")));
