@@ -25,11 +25,11 @@ public class StartTest {
 		waitFor(() -> game.menu.alpha >= 1);
 		Vector2 p = sign(title);
 		tap(p.x, p.y);
-		waitFor(() -> settled() && (game.menu == null || !game.menu.mainMenuOpen));
+		waitFor(() -> windowsStill() && (game.menu == null || !game.menu.mainMenuOpen));
 	}
 
 	/** No window on the stage is still sliding. */
-	static boolean settled() {
+	static boolean windowsStill() {
 		for (Actor a : game.stageManager.stage.getActors()) if (a.hasActions()) return false;
 		return true;
 	}
@@ -39,7 +39,7 @@ public class StartTest {
 	}
 
 	static void signsBack() {
-		waitFor(() -> settled() && game.menu.mainMenuOpen && game.menu.show && game.menu.alpha >= 1);
+		waitFor(() -> windowsStill() && game.menu.mainMenuOpen && game.menu.show && game.menu.alpha >= 1);
 	}
 
 	@Test
