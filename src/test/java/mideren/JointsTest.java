@@ -51,6 +51,20 @@ public class JointsTest {
 		assertTrue(run(() -> world.toolManager.active));
 	}
 
+	/** Screws and wheels the pair where they overlap, and ropes the plank to the item at (750, 250). */
+	void screwWheelAndRope() {
+		tool("addNail");
+		tap(560, 252);
+		pressButton("Cancel / Stop");
+		tool("addWheel");
+		tap(540, 252);
+		pressButton("Cancel / Stop");
+		tool("addRope");
+		tap(590, 275);
+		tap(750, 250);
+		pressButton("Cancel / Stop");
+	}
+
 	String subMessage() {
 		return run(() -> ((Label) field(world.messages, "label2")).getText().toString());
 	}
@@ -152,16 +166,7 @@ public class JointsTest {
 	public void jointsBreakWhenTheForceOnThemPassesTheirStrength() {
 		pair();
 		Item ball = add(750, 250, "Materials", "Wood", "Wood Ball");
-		tool("addNail");
-		tap(560, 252);
-		pressButton("Cancel / Stop");
-		tool("addWheel");
-		tap(540, 252);
-		pressButton("Cancel / Stop");
-		tool("addRope");
-		tap(590, 275);
-		tap(750, 250);
-		pressButton("Cancel / Stop");
+		screwWheelAndRope();
 		GameWorld.NAIL_STRENGTH = GameWorld.WHEEL_STRENGTH = GameWorld.ROPE_STRENGTH = 0.01f;
 		pressButton("Play");
 		waitFor(() -> world.toolManager.nails.size == 0 && world.toolManager.wheels.size == 0);
@@ -225,16 +230,7 @@ public class JointsTest {
 		Item toggle = add(300, 450, "Signals", "Touch Switch");
 		Item invert = add(450, 450, "Signals", "Signal Invert");
 		Item engine = add(650, 450, "Machines", "Engine");
-		tool("addNail");
-		tap(560, 252);
-		pressButton("Cancel / Stop");
-		tool("addWheel");
-		tap(540, 252);
-		pressButton("Cancel / Stop");
-		tool("addRope");
-		tap(590, 275);
-		tap(750, 250);
-		pressButton("Cancel / Stop");
+		screwWheelAndRope();
 		wire(run(() -> toggle.signal_outputs.first().body), run(() -> invert.signal_inputs.first().body));
 		wire(run(() -> engine.torque_outputs.first().body), body(ball));
 		int[] all = { 1, 1, 1, 1, 1 };
