@@ -909,6 +909,8 @@ public class GameWorld implements Screen
 			{
 				
 				JsonValue data = jsonread.parse(stringResult);
+				// An empty or not-found reply parses to nothing: the world on screen stays.
+				if(data == null) {messages.setMessage("File is corrupt",true,"middle"); return;}
 				
 				if(data.get("item_data") == null) messages.setMessage("File is corrupt",true,"middle");
 				

@@ -92,7 +92,8 @@ public class ShapeCreator {
 	 * firstDrawPoint again.
 	 */
 	public void makeShape(){
-		world.items.newShape(drawMaterial, drawPoints);
+		// Box2D takes a polygon of 3 to 8 points only, and ends the program on any other count.
+		if(drawPoints.size >= 3 && drawPoints.size <= 8) world.items.newShape(drawMaterial, drawPoints);
 		drawPoints.clear();
 		firstDrawPoint = null;
 		lastDrawPoint = null;

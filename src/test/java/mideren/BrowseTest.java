@@ -109,6 +109,19 @@ public class BrowseTest {
 		waitFor(() -> world.items.items.size == 2 && world.items.items.get(0).name.equals("Taco") && world.items.items.get(1).name.equals("Cupcake"));
 	}
 
+	/** Issue 18: the game always fetches bigtruck.ctrp; without it the reply is empty, and the cleared world stays in use. */
+	@Test
+	public void aDownloadThatBringsNoFileSaysCorruptAndTheWorldStays() {
+		new File(folder.getRoot(), "bigtruck.ctrp").delete();
+		browse();
+		waitFor(() -> listed("cart"));
+		click(labelled("Download"));
+		waitFor(() -> says("File is corrupt"));
+		frames(30);
+		assertEquals(false, field(world, "loadingFile"));
+		assertEquals("Taco", place("Taco", 400, 300).name);
+	}
+
 	@Test
 	public void stoppedServerCannotConnectAndTheGameGoesOn() {
 		server.stop(0);

@@ -337,6 +337,22 @@ public class CatalogueTest {
 		assertEquals(0, (int) run(() -> world.shapeCreator.drawPoints.size));
 	}
 
+	/** Issue 18: "ok" on a drawing Box2D can't take, with no point or with 9, makes no item, and the game goes on. */
+	@Test
+	public void confirmOnAnEmptyOrNinePointDrawingAddsNoItem() {
+		pressButton("Add Item");
+		entry("Magic Pencil");
+		entry("Magic Pencil Metal");
+		entry("Tap to Draw");
+		pressButton("Confirm");
+		for (int i = 0; i < 9; i++) tap(300 + 60 * i, 250 + 100 * (i % 2));
+		assertEquals(9, (int) run(() -> world.shapeCreator.drawPoints.size));
+		pressButton("Confirm");
+		assertEquals(0, (int) run(() -> world.shapeCreator.drawPoints.size));
+		frames(10);
+		assertEquals(0, (int) run(() -> world.items.items.size));
+	}
+
 	@Test
 	public void undoAndRedoWhilePausedAndClearScreenAfterItsAlert() {
 		useUndo();

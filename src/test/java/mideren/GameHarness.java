@@ -35,7 +35,7 @@ public class GameHarness {
 	/** Forwards to the current game, so a restart can swap it. */
 	static class Host implements ApplicationListener {
 		final CountDownLatch created = new CountDownLatch(1);
-		public void create() { game.create(); created.countDown(); }
+		public void create() { game.create(); stepped(); created.countDown(); }
 		public void resize(int width, int height) { game.resize(width, height); }
 		public void render() { game.render(); }
 		public void pause() { game.pause(); }
@@ -43,10 +43,20 @@ public class GameHarness {
 		public void dispose() { game.dispose(); }
 	}
 
+	/**
+	 * A frame is drawn only for a step that runs on the render thread, not on its own or for a
+	 * sliding window, so a count of frames, and what the fixed-step world does in it, is the
+	 * same on a fast and on a busy machine.
+	 */
+	static void stepped() {
+		Gdx.graphics.setContinuousRendering(false);
+		game.stageManager.stage.setActionsRequestRendering(false);
+	}
+
 	/** A new program start with no profile and no saved files, on the main menu. */
 	public static void fresh() {
 		start();
-		run(() -> { Gdx.files.local(".mideren").delete(); Gdx.files.local("Super Contraption").deleteDirectory(); return null; });
+		run(() -> { Gdx.files.local(".mideren").delete(); Gdx.files.local(game.fileManager.base).deleteDirectory(); return null; });
 		restart(null);
 	}
 
@@ -57,6 +67,7 @@ public class GameHarness {
 			game.dispose();
 			create(loadState);
 			game.create();
+			stepped();
 			game.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			handler.connected();
 			return null;
@@ -120,11 +131,14 @@ public class GameHarness {
 		for (int i = 0; i < count; i++) run(() -> null);
 	}
 
-	/** Waits, frame by frame, until the condition holds on the render thread (at most 30 s). */
+	/**
+	 * Waits, frame by frame, until the condition holds on the render thread; it gives up only after
+	 * both 30 s and 3600 frames, so a slow machine gets the frames and a fast one the time.
+	 */
 	public static void waitFor(final Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 30000;
-		while (!run(condition)) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+		for (int frame = 0; !run(condition); frame++) {
+			if (System.currentTimeMillis() > end && frame > 3600) throw new AssertionError("condition not met in time");
 		}
 	}
 

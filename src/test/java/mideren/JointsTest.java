@@ -247,7 +247,7 @@ public class JointsTest {
 
 		String saved = run(() -> world.saveState().toString());
 		run(() -> { game.fileManager.saveAs(saved, "saves/parts", "rig", "internal"); return null; });
-		restart(run(() -> Gdx.files.local("Super Contraption/saves/parts/rig.ctrp").file().getAbsolutePath()));
+		restart(run(() -> Gdx.files.local(game.fileManager.base + "/saves/parts/rig.ctrp").file().getAbsolutePath()));
 		world = game.game;
 		waitFor(() -> !world.loadingFile && world.items.items.size == 6);
 		assertArrayEquals(all, joints());

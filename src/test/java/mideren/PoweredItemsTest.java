@@ -139,12 +139,13 @@ public class PoweredItemsTest {
 
 	@Test
 	public void propellerThrusterRocketAndWingMoveThroughTheAir() {
-		click(gameButton("Pause"));
+		pressButton("Pause");
 		Item prop = place("Propeller", 150, 200), idle = place("Propeller", 300, 200);
 		set(in(prop, 0), true);
 		set(in(idle, 0), false);
 		set(in(idle, 1), false);
-		click(gameButton("Play"));
+		pressButton("Play");
+		// Both fall and land in about 120 frames, the idle one first: exactly 60 frames on any machine.
 		frames(60);
 		assertTrue(at(prop).y > at(idle).y + 0.5f);
 		assertTrue(sounds.contains("data/sounds/propeller.ogg loop"));

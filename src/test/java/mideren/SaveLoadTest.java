@@ -21,7 +21,6 @@ import com.badlogic.gdx.utils.JsonValue;
 
 /** Issue 11: save, load, parts, examples, and a file opened at start. */
 public class SaveLoadTest {
-	static final File EXTERNAL = new File(System.getProperty("user.home"), "Super Contraption");
 	GameWorld world;
 
 	@Before
@@ -31,11 +30,16 @@ public class SaveLoadTest {
 		declineTutorial();
 	}
 
+	/** The saves folder (FileManager.base) on external storage, the user's home folder. */
+	static File external() {
+		return new File(System.getProperty("user.home"), game.fileManager.base);
+	}
+
 	/** External storage is the user's home folder: remove what the tests wrote there, and its folders when left empty. */
 	@After
 	public void cleanUp() {
 		for (String f : new String[] { "saves/contraption/SaveLoadTest.ctrp", "saves/parts/SaveLoadTest.ctrp", "saves/contraption", "saves/parts", "saves", "" })
-			new File(EXTERNAL, f).delete();
+			new File(external(), f).delete();
 	}
 
 	String message(String label) {
@@ -52,10 +56,13 @@ public class SaveLoadTest {
 		});
 	}
 
-	static final String SAVES = "Super Contraption/saves/";
+	/** The saves folder (FileManager.base) in the working folder. */
+	static String saves() {
+		return game.fileManager.base + "/saves/";
+	}
 
 	FileHandle saved(String path) {
-		FileHandle file = run(() -> Gdx.files.local(SAVES + path));
+		FileHandle file = run(() -> Gdx.files.local(saves() + path));
 		waitFor(() -> file.exists());
 		return file;
 	}
@@ -116,7 +123,7 @@ public class SaveLoadTest {
 		assertEquals(tr("Save Successful!"), message("label2"));
 		assertEquals("Taco", run(() -> world.jsonread.parse(file).get("item_data").get("items").get(0).getString("name")));
 		save("SaveLoadTest", "external", "part");
-		waitFor(() -> new File(EXTERNAL, "saves/parts/SaveLoadTest.ctrp").exists());
+		waitFor(() -> new File(external(), "saves/parts/SaveLoadTest.ctrp").exists());
 		save("Second", "internal", "project");
 		openSaveLoad();
 		click(at(saveLoad(), "window", tr("save")));
@@ -142,7 +149,7 @@ public class SaveLoadTest {
 		click(at(panel, "window", tr("external")));
 		click(at(panel, "window", "SaveLoadTest"));
 		click(at(panel, "window", tr("load")));
-		loaded(world, Gdx.files.absolute(new File(EXTERNAL, "saves/contraption/SaveLoadTest.ctrp").getPath()));
+		loaded(world, Gdx.files.absolute(new File(external(), "saves/contraption/SaveLoadTest.ctrp").getPath()));
 	}
 
 	@Test
@@ -240,7 +247,7 @@ public class SaveLoadTest {
 		Object panel = openLoad("internal");
 		click(at(panel, "window", "Weather"));
 		click(at(panel, "window", tr("load")));
-		loaded(world, Gdx.files.local(SAVES + "contraption/Weather.ctrp"));
+		loaded(world, Gdx.files.local(saves() + "contraption/Weather.ctrp"));
 		handler.billing = new mideren.desktop.Billing();
 		run(() -> game.getPurchasedSkus());
 		waitFor(() -> !game.checkPurchase("mideren.expansion.nature.1"));

@@ -95,13 +95,13 @@ public class TutorialTest {
 	/** Add Item → Materials → Wood → Wood Ball → its picture, then a tap on the world. */
 	void addBall(float x, float y) {
 		tapButton("Add Item");
-		frames(30);
-		click(showing("materials", "woodLight"));
+		click(ready(() -> find(game.stageManager.stage.getRoot(), game.assets.images.getRegion("materials", "woodLight"), null)));
 		click(showing("materials", "woodLight"));
 		click(showing("construction", "woodLightball"));
-		frames(30);
-		click(labelled(text("Tap to Add")));
-		frames(30);
+		final String add = text("Tap to Add");
+		click(ready(() -> find(game.stageManager.stage.getRoot(), null, add)));
+		final Actor book = (Actor) run(() -> field(world.book, "window"));
+		waitFor(() -> !onScreen(book));
 		tap(x, y);
 		frames(5);
 	}
