@@ -98,8 +98,7 @@ public class TutorialTest {
 		click(ready(() -> find(game.stageManager.stage.getRoot(), game.assets.images.getRegion("materials", "woodLight"), null)));
 		click(showing("materials", "woodLight"));
 		click(showing("construction", "woodLightball"));
-		final String add = text("Tap to Add");
-		click(ready(() -> find(game.stageManager.stage.getRoot(), null, add)));
+		click(at(world.book, "window", text("Tap to Add")));
 		final Actor book = (Actor) run(() -> field(world.book, "window"));
 		waitFor(() -> !onScreen(book));
 		tap(x, y);
