@@ -3,8 +3,12 @@ package mideren;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.ConvexHull;
+import com.badlogic.gdx.math.GeometryUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.FloatArray;
 
 import zenlenia.interfaces.GameInput;
 
@@ -92,8 +96,17 @@ public class ShapeCreator {
 	 * firstDrawPoint again.
 	 */
 	public void makeShape(){
-		// Box2D takes a polygon of 3 to 8 points only, and ends the program on any other count.
-		if(drawPoints.size >= 3 && drawPoints.size <= 8) world.items.newShape(drawMaterial, drawPoints);
+		// Box2D takes a polygon of 3 to 8 points only, and ends the program on any other count,
+		// or when the points enclose no area (fewer than 3 distinct points, or all on one line).
+		if(drawPoints.size >= 3 && drawPoints.size <= 8){
+			float[] outline = new float[drawPoints.size * 2];
+			for(int p=0; p<drawPoints.size; p++){
+				outline[p*2] = drawPoints.get(p).x;
+				outline[p*2+1] = drawPoints.get(p).y;
+			}
+			FloatArray hull = new ConvexHull().computePolygon(outline, false);
+			if(GeometryUtils.polygonArea(hull.items, 0, hull.size) > MathUtils.FLOAT_ROUNDING_ERROR) world.items.newShape(drawMaterial, drawPoints);
+		}
 		drawPoints.clear();
 		firstDrawPoint = null;
 		lastDrawPoint = null;

@@ -337,7 +337,10 @@ public class CatalogueTest {
 		assertEquals(0, (int) run(() -> world.shapeCreator.drawPoints.size));
 	}
 
-	/** Issue 18: "ok" on a drawing Box2D can't take, with no point or with 9, makes no item, and the game goes on. */
+	/**
+	 * Issues 18 and 21: "ok" on a drawing Box2D can't take, with no point, with 9, with A, B, A or with three
+	 * points on one line, makes no item, and the game goes on.
+	 */
 	@Test
 	public void confirmOnAnEmptyOrNinePointDrawingAddsNoItem() {
 		pressButton("Add Item");
@@ -347,6 +350,12 @@ public class CatalogueTest {
 		pressButton("Confirm");
 		for (int i = 0; i < 9; i++) tap(300 + 60 * i, 250 + 100 * (i % 2));
 		assertEquals(9, (int) run(() -> world.shapeCreator.drawPoints.size));
+		pressButton("Confirm");
+		assertEquals(0, (int) run(() -> world.shapeCreator.drawPoints.size));
+		for (int i = 0; i < 3; i++) tap(300 + 100 * (i % 2), 250 + 100 * (i % 2));
+		assertEquals(3, (int) run(() -> world.shapeCreator.drawPoints.size));
+		pressButton("Confirm");
+		for (int i = 0; i < 3; i++) tap(300 + 100 * i, 250);
 		pressButton("Confirm");
 		assertEquals(0, (int) run(() -> world.shapeCreator.drawPoints.size));
 		frames(10);
