@@ -909,7 +909,7 @@ public class GameWorld implements Screen
 			{
 				
 				JsonValue data = jsonread.parse(stringResult);
-				// An empty or not-found reply parses to nothing: the world on screen stays.
+				// A reply with no file in it parses to nothing: load_state and state stay as they are, so the world on screen stays.
 				if(data == null) {messages.setMessage("File is corrupt",true,"middle"); return;}
 				
 				if(data.get("item_data") == null) messages.setMessage("File is corrupt",true,"middle");
