@@ -115,6 +115,11 @@ public class AdManager {
 			if (cancel != null) {
 				mIvCancel.setBackgroundDrawable(Drawable
 						.createFromStream(cancel, null));
+				try {
+					cancel.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
 					dip2px(mActivity, 20), dip2px(mActivity, 20));
