@@ -122,16 +122,24 @@ public class FileManager {
 		try{
 			fl = Gdx.files.absolute(location);
 		}catch(Exception e){}
-		if(fl != null && fl.readString().equals(""))
+		if(fl != null && readOrEmpty(fl).equals(""))
 			try{
 				fl = Gdx.files.absolute(location);
 			}catch(Exception e){}
-		if(fl != null && fl.readString().equals(""))
+		if(fl != null && readOrEmpty(fl).equals(""))
 			try {
 				fl = Gdx.files.classpath(location);
 			}catch(Exception e){}
 		if(fl != null)
 			nameO = fl.readString();
     	return nameO;
+	}
+	
+	private String readOrEmpty(FileHandle fl) {
+		try {
+			return fl.readString();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }
