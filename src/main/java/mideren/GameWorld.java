@@ -148,6 +148,7 @@ public class GameWorld implements Screen
 	public float volumeMultiplier = 1;
 	
 	Sound clickSound = Gdx.audio.newSound(Gdx.files.internal("data/sounds/buttonClick.ogg"));
+	Sound explosionSound = null;
 	
 	public MideRen mideren;
 	public NetworkManager network;
@@ -334,6 +335,8 @@ public class GameWorld implements Screen
 		bodyWorld.dispose();
 		render.dispose();
 		buttons.dispose();
+		clickSound.dispose();
+		if(explosionSound != null) explosionSound.dispose();
 	}
 	
 	public void update(float delta)
@@ -939,7 +942,7 @@ public class GameWorld implements Screen
 	{
 		if(settings.master_sound)
 		{
-			if(clickId == -1)clickSound.stop(clickId);
+			if(clickId != -1)clickSound.stop(clickId);
 			clickId = clickSound.play();
 			clickSound.setVolume(clickId,VOLUME_INTERFACE*.5f);
 		}
@@ -1069,8 +1072,8 @@ public class GameWorld implements Screen
 			
 			if (Gdx.files.internal("data/sounds/explosion1.ogg").exists())
 			{
-				Sound boom = Gdx.audio.newSound(Gdx.files.internal("data/sounds/explosion1.ogg"));
-				CollisionSound colSound = new CollisionSound(this, boom, dif, 1f*VOLUME_ITEMS, .5f);
+				if(explosionSound == null) explosionSound = Gdx.audio.newSound(Gdx.files.internal("data/sounds/explosion1.ogg"));
+				CollisionSound colSound = new CollisionSound(this, explosionSound, dif, 1f*VOLUME_ITEMS, .5f);
 			}
 		}
 	}
