@@ -125,7 +125,8 @@ public class Loader {
 				world.mideren.stageManager.stage.addActor(baseDataLabel);
 				loadBaseData(loadData);
 			}
-			render(delta);
+			if (loadData != null)
+				render(delta);
 		}
 	}
 
@@ -244,6 +245,7 @@ public class Loader {
 	 */
 	private void cancel() {
 		world.loadingFile = false;
+		loadData = null;
 		splash.dispose();
 		finished();
 	}
@@ -253,6 +255,8 @@ public class Loader {
 	 * fails, loadData stays null and updateAndRender does nothing.
 	 */
 	public void load(JsonValue state) {
+		if (splash != null)
+			splash.dispose();
 		splash = new Texture("data/loading.png");
 		splash.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		scaleSave = 1;
