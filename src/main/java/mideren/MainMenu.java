@@ -130,6 +130,7 @@ public class MainMenu implements InputProcessor,Screen
 		groundFixture.friction = 0.1f;
 	    Body body = this.menuWorld.createBody(groundBodyDef);
 	    body.createFixture(groundFixture); 
+	    groundBox.dispose();
 	    return body;
 	}
 
@@ -230,15 +231,23 @@ public class MainMenu implements InputProcessor,Screen
 		// screen this gives 200, so each icon is 150 px.
 		width = Gdx.graphics.getWidth() / 4;
 		mainMenuOpen=true;
+		if(sprite!=null)
+		{
+			sprite.dispose();
+		}
 		sprite = new SpriteBatch();
 		examplesMenu = new ExamplesMenu(this);
 		supportMenu = new SupportMenu(this);
 		aboutMenu = new AboutMenu(this);
 		otherGamesMenu = new OtherGamesMenu(this);
 		tutorialMenu = new TutorialMenu(this);
+		if(batch!=null)
+		{
+			batch.dispose();
+		}
 		batch = new SpriteBatch();
 		// Saves the batch's default screen projection before switching it to the menu camera.
-		originalMatrix = batch.getProjectionMatrix();
+		originalMatrix = batch.getProjectionMatrix().cpy();
 		batch.setProjectionMatrix(cam.combined);
 		
 		background = mideren.assets.images.getRegion("menu", "crinkle1");
@@ -385,6 +394,27 @@ public class MainMenu implements InputProcessor,Screen
 		
 		try
 		{
+		if(sprite!=null)
+		{
+			sprite.dispose();
+		}
+		}
+		catch(Exception e){}
+		
+		try
+		{
+		menuBoxRender.dispose();
+		}
+		catch(Exception e){}
+		
+		try
+		{
+		menuWorld.dispose();
+		}
+		catch(Exception e){}
+		
+		try
+		{
 		mideren.assets.images.unload("menu");
 		}
 		catch(Exception e){}
@@ -491,6 +521,7 @@ public class MainMenu implements InputProcessor,Screen
 					 share_facebook.remove();
 					 mainMenuOpen=false;
 					 mideren.startGame();
+					 return false;
 				 }
 				 if(buttons.get(b).title.equals("Quit"))
 				 {
@@ -653,6 +684,10 @@ public class MainMenu implements InputProcessor,Screen
 		    }
 		    catch(Exception e){}
 		    
+			if(shape!=null)
+			{
+				shape.dispose();
+			}
 			return body;
 		}
 	 }
