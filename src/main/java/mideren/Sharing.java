@@ -19,6 +19,7 @@ public class Sharing {
 	Window window;
     GameWorld world;
     Image image = null;
+    Texture texture = null;
     public boolean open = false;
     Button share_google = null;
     Button share_facebook = null;
@@ -67,6 +68,10 @@ public class Sharing {
         if(image!=null){
         	image.remove();
         }
+        if(texture!=null){
+        	texture.dispose();
+        	texture = null;
+        }
         if(share_google!=null){
         	share_google.remove();
         }
@@ -82,7 +87,8 @@ public class Sharing {
         if(!(fh==null)){
         	image = null;
         	try{
-        		image = new Image( new TextureRegion(new Texture(fh)) );
+        		texture = new Texture(fh);
+        		image = new Image( new TextureRegion(texture) );
         	}catch(Exception E){}
         	if(!(image==null)){
         		// The image is half the screen size and centred. On 1280x720 it is 640x360 at
