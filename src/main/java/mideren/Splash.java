@@ -137,6 +137,8 @@ public class Splash implements Screen {
 	@Override public void dispose() {
 		try{ splash.dispose(); }catch(Exception E){}
 		try{ sprite.dispose(); }catch(Exception E){}
+		try{ blueInk.getRegion().getTexture().dispose(); }catch(Exception E){}
+		try{ blueInk.dispose(); }catch(Exception E){}
 	}
 	
 }
