@@ -58,9 +58,8 @@ public class StageManager {
 		// Delta is capped at 1/45 s (about 0.022 s), so after a long frame the actions advance at
 		// most that much.
 		stage.act(Math.min(delta, 1 / 45f));
-		// Uses an index loop because removeGarbage clears the whole list, not only the given
-		// entry.
-		for(int g = 0; g < garbage.size; g++){
+		// Walks backwards because removeGarbage takes the given entry out of the list.
+		for(int g = garbage.size - 1; g >= 0; g--){
 			garbage.get(g).update();
 		}
 
@@ -175,12 +174,12 @@ public class StageManager {
 	}
 
 	/**
-	 * Detaches the window and its image from the stage, then empties the whole garbage list.
+	 * Detaches the window and its image from the stage, then takes this entry out of garbage.
 	 */
 	public void removeGarbage(GarbageWindow garbageWindow) {
 		garbageWindow.window.remove();
 		if (garbageWindow.image != null) { garbageWindow.image.remove(); }
-		garbage.clear();
+		garbage.removeValue(garbageWindow, true);
 	}
 
 	public void dispose(){
@@ -201,6 +200,9 @@ public class StageManager {
 		alertOn = true;
 		setOverlay(true, true);
 
+		if (alert != null){
+			unregisterHidden(alert);
+		}
 		alert = new Window("", mideren.assets.skin);
 
 		Vector2 bgOffset = new Vector2( (Gdx.graphics.getWidth() * 0.05f) / 2, (Gdx.graphics.getHeight() * 0.45f) / 2);
@@ -301,6 +303,14 @@ public class StageManager {
 			mideren.game.input.suspendSurpress = false;
 			if (effectAds){
 				mideren.showAds(true);
+			}
+		}
+	}
+
+	private void unregisterHidden(Window window) {
+		for (int w = windows.size - 1; w >= 0; w--){
+			if (windows.get(w).window.equals(window) && !windows.get(w).visible){
+				windows.removeIndex(w);
 			}
 		}
 	}
