@@ -163,7 +163,7 @@ public class WorldRender {
         	// spans 32 units.
         	rayHandler.setCombinedMatrix(cam.combined.cpy(), cam.position.x, cam.position.y, cam.viewportWidth * cam.zoom, cam.viewportHeight * cam.zoom);
         	rayHandler.setWorld(world.bodyWorld);
-        	rayHandler.setShadows(true);
+        	rayHandler.setShadows(world.shadows);
         	rayHandler.updateAndRender();
         }
         
@@ -260,9 +260,9 @@ public class WorldRender {
 			correctBounds(cam.zoom);
 		}
 		if (!world.pause && track != null) {
-			// The target becomes the item's own vector, not a copy, so later writes to
-			// target_cam_position land in that vector while tracking.
-			target_cam_position = track.position;
+			// The target is copied from the item's vector, so later writes to
+			// target_cam_position do not land in the item's position.
+			target_cam_position.set(track.position);
 			target_cam_angle = track.manager.radiansToDegrees(track.physics.getAngle());
 		}
 		if(cam.position.x != target_cam_position.x) {
@@ -300,6 +300,11 @@ public class WorldRender {
 		batch.dispose();
 		backgrounds.dispose();
 		font.dispose();
+		fuzzyBox.dispose();
+		lines.dispose();
+		shader.dispose();
+		box2drender.dispose();
+		xrayRender.dispose();
 		if(rayHandler!=null) {
 			rayHandler.dispose();
 		}
@@ -423,6 +428,9 @@ public class WorldRender {
     		RayHandler.useDiffuseLight(true);
         	// Unlike the constructor, this setup turns culling off and sets the ambient light to
         	// 0.4.
+        	if(rayHandler!=null) {
+        		rayHandler.dispose();
+        	}
         	rayHandler = new RayHandler(world.bodyWorld);
         	rayHandler.setAmbientLight(0.4f, 0.4f, 0.4f, 1);
         	rayHandler.setCulling(false);
