@@ -339,6 +339,7 @@ public class ControllerLayout {
 		public void unset(){
 			input = null;
 			input_analog = null;
+			output = null;
 			set = false;
 			button.setChecked(true);
 			button.setText("");
@@ -363,6 +364,9 @@ public class ControllerLayout {
 				size = w;
 			}
 	    	
+			if (toggle != null) {
+				toggle.remove();
+			}
 			toggle = new TextButton("", controller.world.mideren.assets.skin, "toggle");
 			toggle.getLabel().setFontScale(controller.world.mideren.text_font_scale*0.5f);
 			toggle.setWidth(size);
@@ -394,6 +398,9 @@ public class ControllerLayout {
 				}
 			});			
 			
+			if (press != null) {
+				press.remove();
+			}
 			press = new Button(controller.world.mideren.assets.skin, "round");
 			press.setWidth(size);
 			press.setHeight(size);
@@ -427,6 +434,9 @@ public class ControllerLayout {
 			
 			// Deadzone radius is 5. setBounds also parks it at (size, size) until the constructor
 			// or a setter moves it.
+			if (joystick != null) {
+				joystick.remove();
+			}
 			joystick =new Touchpad(5, controller.world.mideren.assets.skin);
 			joystick.setWidth(size);
 			joystick.setHeight(size);
@@ -458,6 +468,9 @@ public class ControllerLayout {
 			
 			// All four actors go straight onto the stage, outside the settings window, so they
 			// stay visible while it is hidden.
+			if (label != null) {
+				label.remove();
+			}
 			label = new Label("", controller.world.mideren.assets.skin);
 			label.setFontScale(controller.world.mideren.text_font_scale*0.5f);
 			controller.world.mideren.stageManager.stage.addActor(label);
@@ -903,7 +916,7 @@ public class ControllerLayout {
 				}
 				if (controlling_input_analog2x != null && window_buttons.get(b).input_analog != null && window_buttons.get(b).input_analog.equals(controlling_input_analog2x)) {
 					window_buttons.get(b).unset();
-					window_buttons.get(b).set(window_buttons.get(b).name, newType, controlling_input_analog2x);
+					window_buttons.get(b).set(window_buttons.get(b).name, "analog", controlling_input_analog2x);
 				}
 				
 				if (controlling_output != null && window_buttons.get(b).output != null && window_buttons.get(b).output.equals(controlling_output)) {
