@@ -90,6 +90,7 @@ public class GameMessages
         updateLocation(location);
         // A new message cancels any fade in progress and is fully opaque at once.
         alpha=1f;
+        stateTime=0f;
         fadeOut=false;
         bg.setColor(1f,1f,1f,alpha);
         window.setColor(1f,1f,1f,alpha);
@@ -187,7 +188,7 @@ public class GameMessages
             alpha2-=0.0075f;
             if(alpha2 <= 0f)
             {
-                alpha=0f;
+                alpha2=0f;
                 world.mideren.stageManager.hide(subWindow, 0.0f,Interpolation.swing); 
             } else{
                 bg2.setColor(1f,1f,1f,alpha2);
