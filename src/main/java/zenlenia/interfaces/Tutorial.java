@@ -68,6 +68,9 @@ public class Tutorial {
         }
         // Reset the index before rebuilding, so a tutorial loaded while another is showing starts
         // from its first step.
+        if(showing && step < steps.size) {
+            steps.get(step).close();
+        }
         showing = true;
         steps.clear();
         step = 0;
@@ -548,6 +551,9 @@ public class Tutorial {
      * completion.
      */
     private void showQuit() {
+        if (quit != null) {
+            quit.remove();
+        }
         quit = new Button(world.mideren.assets.skin, "wide");
         Image icon = new Image(world.mideren.assets.images.getRegion("buttons", "clear"));
         quit.add(icon);
