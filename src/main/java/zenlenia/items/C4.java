@@ -45,12 +45,17 @@ public class C4 extends ItemSuper {
 		texture_offset.y = texture_offset.y*item.scaleFactor;
 		
 		// Optional explosion parameters; missing ones leave the defaults in place
+		// Each read is guarded on its own, so a missing entry keeps only its own default.
 		try {
-			// The reads run in order, and the first one that throws skips the rest. A missing
-			// "flame" therefore keeps the default rays and power as well.
 			smokeFile = item.customParams.getString("smoke");
+		} catch(Exception e){}
+		try {
 			flameFile = item.customParams.getString("flame");
+		} catch(Exception e){}
+		try {
 			rays = item.customParams.getInt("rays");
+		} catch(Exception e){}
+		try {
 			size = item.customParams.getFloat("power");
 		} catch(Exception e){
 			

@@ -34,12 +34,18 @@ public class Dynamite extends ItemSuper {
 		texture_offset.y = item.customParams.get("texture_offset").getFloat("y");
 		texture_offset.x *= item.scaleFactor;
 		texture_offset.y *= item.scaleFactor;
-		// JsonValue getters throw on a missing key, so the first missing key leaves it and every
-		// later one at the defaults, e.g. no "flame" keeps rays 6 and power 1.
+		// JsonValue getters throw on a missing key. Each read is guarded on its own, so a missing
+		// key keeps only its own default.
 		try {
 			smokeFile = item.customParams.getString("smoke");
+		} catch (Exception ex){}
+		try {
 			flameFile = item.customParams.getString("flame");
+		} catch (Exception ex){}
+		try {
 			rays = item.customParams.getInt("rays");
+		} catch (Exception ex){}
+		try {
 			size = item.customParams.getFloat("power");
 		} catch (Exception ex){}
 		
