@@ -133,10 +133,6 @@ public class Claw extends ItemSuper
 		if(grabBody != null && grabItem != null)
 		{
 			// set claw joint
-			item.setCustomParam("grab_item_id", grabItem.id);
-			// Always stored as 0, because awake restores the body with getBodyById(0).
-			item.setCustomParam("grab_body_id", 0);
-			item.setCustomParam("grabbing", true);
 			// dst2 is the squared distance, so the limit of 8 means about 2.83 units.
 			float dist = item.physics.bodies.get(0).getPosition().dst2(grabBody.getPosition());
 			if(dist < 8)
@@ -158,6 +154,10 @@ public class Claw extends ItemSuper
 					clawJoint = null;
 				}
 				clawJoint = item.physics.createWheelJoint(grabBody, item.physics.bodies.get(0), item.physics.bodies.get(0).getPosition());
+				item.setCustomParam("grab_item_id", grabItem.id);
+				// Always stored as 0, because awake restores the body with getBodyById(0).
+				item.setCustomParam("grab_body_id", 0);
+				item.setCustomParam("grabbing", true);
 			}
 		}
 	}
@@ -185,6 +185,9 @@ public class Claw extends ItemSuper
 			grabBody = null;
 			grabItem = null;
 			clawJoint = null;
+			item.setCustomParam("grab_item_id", -1);
+			item.setCustomParam("grab_body_id", -1);
+			item.setCustomParam("grabbing", false);
 		}
 	}
 	
