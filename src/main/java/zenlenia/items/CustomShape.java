@@ -39,7 +39,7 @@ public class CustomShape extends ItemSuper {
 		Array<Float> height = new Array<Float>();
 		Array<Float> width = new Array<Float>();
 
-		float highX = 0, lowX = 1000, highY = 0, lowY = 1000;
+		float highX = -Float.MAX_VALUE, lowX = Float.MAX_VALUE, highY = -Float.MAX_VALUE, lowY = Float.MAX_VALUE;
 		// Spaces are stripped before matching, so "Metal " still maps to metalIron; the match is
 		// case-sensitive.
 		String matName = item.customParams.getString("material").replaceAll(" ", "");
@@ -170,6 +170,10 @@ public class CustomShape extends ItemSuper {
 
 	@Override
 	public void dispose() {
+		if (mesh != null)
+			mesh.dispose();
+		if (texture != null)
+			texture.dispose();
 	}
 
 	@Override

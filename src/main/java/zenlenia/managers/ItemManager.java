@@ -1058,11 +1058,11 @@ public class ItemManager {
 
         String verts = "";
 
-        float highX = 0f;
-        float lowX = 1000f;
+        float highX = -Float.MAX_VALUE;
+        float lowX = Float.MAX_VALUE;
 
-        float highY = 0f;
-        float lowY = 1000f;
+        float highY = -Float.MAX_VALUE;
+        float lowY = Float.MAX_VALUE;
 
         for (int v = 0; v < drawPoints.size; v++) {
             if (drawPoints.get(v).x > highX) {
