@@ -432,6 +432,7 @@ public class Engine extends ItemSuper {
 		soundForward.dispose();
 		soundReverse.dispose();
 		item.manager.world.signals.removeTorqueOutput(torque_output);
+		atlas.dispose();
 
 	}
 
