@@ -120,12 +120,6 @@ public class Grabber extends ItemSuper {
 	void Grab(){
 		if (grabBody != null && grabItem != null){
 			
-			// The grip is saved before the range check, and the body id is always stored as 0
-			// because awake always reattaches to body 0 of the item.
-			item.setCustomParam("grab_item_id", grabItem.id);
-			item.setCustomParam("grab_body_id", 0);
-			item.setCustomParam("grabbing", true);
-			
 			// Squared distance under 8 means the target's centre is within about 2.83 units of the
 			// claw.
 			if (item.physics.bodies.get(0).getPosition().dst2(grabBody.getPosition()) <  8){
@@ -144,6 +138,11 @@ public class Grabber extends ItemSuper {
 					
 				}
 				clawJoint = item.physics.createWheelJoint(grabBody, item.physics.bodies.get(0), item.physics.bodies.get(0).getPosition());
+				// The grip is saved once the joint exists, and the body id is always stored as 0
+				// because awake always reattaches to body 0 of the item.
+				item.setCustomParam("grab_item_id", grabItem.id);
+				item.setCustomParam("grab_body_id", 0);
+				item.setCustomParam("grabbing", true);
 				
 				
 			}
@@ -152,6 +151,9 @@ public class Grabber extends ItemSuper {
 	}
 	
 	void LetGo(){
+		item.setCustomParam("grab_item_id", -1);
+		item.setCustomParam("grab_body_id", -1);
+		item.setCustomParam("grabbing", false);
 		
 		// Targets are cleared only when a joint existed. Otherwise the last contact is still
 		// remembered for the next close.
