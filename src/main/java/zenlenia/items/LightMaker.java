@@ -314,7 +314,7 @@ public class LightMaker extends ItemSuper {
 	 */
 	private void turnOn() {
 		
-			Vector2 P = lightPosition.cpy().rotate( item.physics.getAngle() );
+			Vector2 P = lightPosition.cpy().rotate( item.manager.radiansToDegrees(item.physics.getAngle()) );
 		
 			P.x += item.physics.bodies.get(0).getPosition().x;
 			P.y += item.physics.bodies.get(0).getPosition().y;
@@ -327,13 +327,13 @@ public class LightMaker extends ItemSuper {
 						if (item.manager.world.render.rayHandler != null)
 						{
 							coneLight = new ConeLight(item.manager.world.render.rayHandler, 12, new Color(0.25f * item.settings.color.r, 0.25f * item.settings.color.g, 0.25f * item.settings.color.b, lightPower), 
-									lightDistance,  P.x, P.y,  item.physics.getAngle(), coneAngle);
+									lightDistance,  P.x, P.y,  lightAngle + item.manager.radiansToDegrees(item.physics.getAngle()), coneAngle);
 						}
 					} else {
 						if (item.manager.world.render.rayHandler != null)
 						{
 							coneLight = new ConeLight(item.manager.world.render.rayHandler, 12, new Color(0.25f, 0.25f, 0.25f, lightPower), 
-									lightDistance,  P.x, P.y,  item.physics.getAngle(), coneAngle);
+									lightDistance,  P.x, P.y,  lightAngle + item.manager.radiansToDegrees(item.physics.getAngle()), coneAngle);
 						}
 					}
 					
