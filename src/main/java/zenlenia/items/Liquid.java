@@ -115,6 +115,7 @@ public class Liquid extends ItemSuper{
 
 	@Override
 	public void dispose() {
+		texture.dispose();
 
 		
 	}
