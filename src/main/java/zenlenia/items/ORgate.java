@@ -251,7 +251,7 @@ public class ORgate extends ItemSuper {
 			Vector2 off2 = new Vector2(item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionWidth()/2, item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionHeight()/2);
 			// The half sizes come from integer division, so an odd width of 33 gives 16.
 			off2.x = off2.x * item.t_scale * 0.5f;
-			off2.y = off2.y * item.t_scale * 0.25f;
+			off2.y = off2.y * item.t_scale * 0.5f;
 			// The output sprite is drawn at half scale and turned 90 degrees less than the item.
 			off2.rotate((item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()))-90);
 			batch.draw(item.manager.world.mideren.assets.images.getRegion("buttons", output.region), output.body.getPosition().x - off2.x, output.body.getPosition().y - off2.y, 0, 0, item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionWidth(), item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionHeight(), item.t_scale*0.5f , item.t_scale*0.5f , (item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle())) - 90);

@@ -186,7 +186,7 @@ public class Receiver extends ItemSuper {
 					
 					Vector2 off2 = new Vector2((item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionWidth()/2), (item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionHeight()/2));
 					off2.x *= item.t_scale*0.5f;
-					off2.y *= item.t_scale*0.25f;
+					off2.y *= item.t_scale*0.5f;
 					off2.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle())-90);
 					batch.draw(item.manager.world.mideren.assets.images.getRegion("buttons", output.region),
 							output.body.getPosition().x-off2.x,

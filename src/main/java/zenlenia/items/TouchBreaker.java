@@ -262,10 +262,10 @@ public class TouchBreaker extends ItemSuper {
 				
 				Vector2 off2 = new Vector2(item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionWidth()/2,item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionHeight()/2);
 				
-				// The output connector offset takes half of x and a quarter of y, rotated by -90
+				// The output connector offset takes half of x and half of y, rotated by -90
 				// degrees to match its draw angle.
 				off2.x=(off2.x*item.t_scale)*.5f;
-				off2.y=(off2.y*item.t_scale)*.25f;
+				off2.y=(off2.y*item.t_scale)*.5f;
 				off2.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle())-90);
 				batch.draw(item.manager.world.mideren.assets.images.getRegion("buttons", output.region),
 						output.body.getPosition().x-off2.x,output.body.getPosition().y-off2.y,   /* X,Y */

@@ -198,9 +198,9 @@ public class TouchButton extends ItemSuper {
 			//Render output socket
 			Vector2 off2 = new Vector2(item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionWidth() / 2, item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionHeight() / 2);
 			// The socket is drawn at half t_scale. Width and height were halved with integer
-			// division, so 33 becomes 16. For a 32x32 region at t_scale 1 this gives (8, 4).
+			// division, so 33 becomes 16. For a 32x32 region at t_scale 1 this gives (8, 8).
 			off2.x = off2.x * item.t_scale * 0.5f;
-			off2.y = off2.y * item.t_scale * 0.25f;
+			off2.y = off2.y * item.t_scale * 0.5f;
 			off2.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 			batch.draw(item.manager.world.mideren.assets.images.getRegion("buttons", output.region), output.body.getPosition().x - off2.x, output.body.getPosition().y - off2.y, 0, 0, item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionWidth(), item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionHeight(), item.t_scale * 0.5f, item.t_scale * 0.5f, item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 			

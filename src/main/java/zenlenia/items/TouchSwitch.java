@@ -255,10 +255,10 @@ public class TouchSwitch extends ItemSuper {
 
 			// Render output socket
 			Vector2 off2 = new Vector2(item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionWidth() / 2, item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionHeight() / 2);
-			// The socket sprite is drawn at half scale, with the y offset quartered. A 32x32
-			// region at t_scale 1 gives (8, 4).
+			// The socket sprite is drawn at half scale, with both offsets halved. A 32x32
+			// region at t_scale 1 gives (8, 8).
 			off2.x = off2.x * item.t_scale * 0.5f;
-			off2.y = off2.y * item.t_scale * 0.25f;
+			off2.y = off2.y * item.t_scale * 0.5f;
 			off2.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 			batch.draw(item.manager.world.mideren.assets.images.getRegion("buttons", output.region), output.body.getPosition().x - off2.x, output.body.getPosition().y - off2.y, 0, 0, item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionWidth(), item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionHeight(), item.t_scale * 0.5f, item.t_scale * 0.5f, item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 
