@@ -86,6 +86,11 @@ public class SignalItemsTest {
 		assertFalse(on(pressed));
 		place("Taco", 700, 380);
 		waitFor(() -> pressed.on);
+		// A plate placed while paused rests at its start and reads off.
+		pressButton("Pause");
+		final SignalOutput idle = out(place("Pressure Switch", 400, 300), 0);
+		frames(5);
+		assertFalse(on(idle));
 	}
 
 	@Test

@@ -134,7 +134,7 @@ public class PressureSwitch extends ItemSuper {
 		float length = (float) Math.sqrt(ax * ax + ay * ay);
 		
 		// the plate counts as pressed once it is pushed close to the base
-		if(length < 0.1 * item.scaleFactor)
+		if(length < 0.04 * item.scaleFactor)
 		{
 			output.turnOn();
 			PressureSwitchOn = true;
