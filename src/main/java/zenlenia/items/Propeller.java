@@ -417,6 +417,7 @@ public class Propeller extends ItemSuper {
 	public void dispose() {
 		soundUp.dispose();
 		soundDown.dispose();
+		atlas.dispose();
 	}
 
 	@Override
@@ -560,7 +561,7 @@ public class Propeller extends ItemSuper {
 		
 		// Rescaling multiplies the current power and the slider's settings by the same factor.
 		power *= scaleSave;
-		listener.value = power*scaleSave;
+		listener.value = power;
 		slider.scaleSettings(scaleSave);
 		
 	}
