@@ -186,10 +186,10 @@ public class Servo extends ItemSuper {
 		input_right.update();
 		input_left.update();
 	
-			// Stick values within ±0.01 are ignored. Both branches subtract 0.01. Example: y =
-			// 0.51 with speed 0.1 passes 0.05, and y = -0.51 passes -0.052.
+			// Stick values within ±0.01 are ignored. Each branch removes the 0.01 dead zone. Example: y =
+			// 0.51 with speed 0.1 passes 0.05, and y = -0.51 passes -0.05.
 			if (input_analog.y< -0.01f) {
-				adjustServo((input_analog.y - 0.01f)*  speed);
+				adjustServo((input_analog.y + 0.01f)*  speed);
 			} else if (input_analog.y > 0.01f) {
 				adjustServo((input_analog.y - 0.01f)*  speed);
 			}
