@@ -219,10 +219,10 @@ public class SignalInvert extends ItemSuper {
 			//find offset so sprite rotates around picture center
 			Vector2 off2 = new Vector2(item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionWidth() / 2, item.manager.world.mideren.assets.images.getRegion("buttons", output.region).getRegionHeight() / 2);
       off2.x = off2.x*item.t_scale*0.5f;
-      off2.y = off2.y*item.t_scale*0.25f;
+      off2.y = off2.y*item.t_scale*0.5f;
 			// The output sprite is turned 90 degrees less than the body and drawn at half scale.
-			// The y half-size is quartered, so a 64 by 64 region at t_scale 1 gives an offset of
-			// (16, 8).
+			// Both half-sizes are halved too, so a 64 by 64 region at t_scale 1 gives an offset of
+			// (16, 16).
 			off2.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle())-90);
 			
 			//draw the sprite
