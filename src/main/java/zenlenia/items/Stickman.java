@@ -33,6 +33,7 @@ public class Stickman extends ItemSuper {
 	boolean walk = false;
 	boolean move = false;
 	boolean moveTry = false;
+	boolean analogMove = false;
 	boolean squatTry = false;
 	boolean jumpTry = false;
 	boolean landTry= false;
@@ -277,7 +278,9 @@ public class Stickman extends ItemSuper {
 				right = false;
 			}
 			
-			if (!moving) {
+			boolean wasMoving = analogMove;
+			analogMove = moving;
+			if (!moving && wasMoving) {
 				
 				moveTry = false;
 			}
@@ -404,7 +407,9 @@ public class Stickman extends ItemSuper {
 	}
 
 	@Override
-	public void dispose() {}
+	public void dispose() {
+		atlas.dispose();
+	}
 
 	@Override
 	public void keyDown(int keyCode) {
@@ -455,6 +460,7 @@ public class Stickman extends ItemSuper {
 			squatTry = false;
 			squat = false;
 			jumpTry = true;
+			jump();
 			
 		}
 		
