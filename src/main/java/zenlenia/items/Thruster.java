@@ -167,9 +167,9 @@ public class Thruster extends ItemSuper{
 					powered -= 0.05f;
 				}
 				
-				// Sound stops only once powered falls below 0. Since 0.05 is not exact in float,
+				// Sound stops once powered reaches 0 or below. Since 0.05 is not exact in float,
 				// this can take one step more than 20.
-				if(powered < 0f){
+				if(powered <= 0f){
 					SoundOff();
 				}
 			}

@@ -240,8 +240,8 @@ public class Winch extends ItemSuper {
 			}else{
 				if (soundOn){
 					if (powered>0) powered-=0.05f;
-					// When powered drops below zero, SoundOff resets it to exactly 0.
-					if (powered<0) {SoundOff();}
+					// When powered reaches zero or below, SoundOff resets it to exactly 0.
+					if (powered<=0) {SoundOff();}
 				} 	
 			}
 			if (soundOn)  {
