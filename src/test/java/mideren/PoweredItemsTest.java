@@ -231,6 +231,13 @@ public class PoweredItemsTest {
 		}
 		assertTrue(least < stretched - 0.3f);
 		assertEquals(stretched, apart(spring, "topBody"), 0.05f);
+		// The rope keeps its length through a save and load.
+		float length = (Float) state(winch, "length");
+		final int winchId = winch.id;
+		final String saved = run(() -> world.saveState().toString());
+		run(() -> { world.load_state = true; world.state = world.jsonread.parse(saved); world.clear(0); return null; });
+		waitFor(() -> !world.loadingFile && (Float) field(world.loader, "loadStep") == 7f);
+		assertEquals(length, (Float) state(run(() -> world.items.getItemById(winchId)), "length"), 0.01f);
 	}
 
 	/** The colour drawn on screen at a body's centre. */

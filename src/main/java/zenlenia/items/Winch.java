@@ -214,7 +214,7 @@ public class Winch extends ItemSuper {
 				// distance of 2.0, length grows only while it is below 2.25.
 				if (length < (anchor.getPosition().dst(hook.getPosition())+0.25f)){
 					length += out_speed*item.manager.world.stepInverse;
-					item.setCustomParam("length", length);
+					item.setCustomParam("length", length/item.scale);
 					joint.setMaxLength(length);
 				}
 			}
@@ -230,7 +230,7 @@ public class Winch extends ItemSuper {
 				// just under 0.50.
 				if (length>.50f) {
 					length -= in_speed*item.manager.world.stepInverse;
-					item.setCustomParam("length", length);
+					item.setCustomParam("length", length/item.scale);
 					joint.setMaxLength(length);
 				}
 				// Below 0.65 the sound is cut and cannot restart, so the final stretch down to
