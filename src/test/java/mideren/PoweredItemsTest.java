@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -173,6 +174,18 @@ public class PoweredItemsTest {
 		float vy = run(() -> wing.physics.bodies.first().getLinearVelocity().y);
 		frames(10);
 		assertTrue(run(() -> wing.physics.bodies.first().getLinearVelocity().y) > vy);
+		// A wing turned a whole turn further flies as the unturned one does, here slightly upwards.
+		final Item plain = place("Wing", 300, 150), turned = place("Wing", 700, 150);
+		run(() -> {
+			for (Item flier : new Item[] { plain, turned })
+				for (Body b : new Body[] { flier.physics.bodies.first(), (Body) field(flier.brain, "center"), (Body) field(flier.brain, "drag") }) {
+					if (flier == turned) b.setTransform(b.getPosition(), b.getAngle() + MathUtils.PI2);
+					b.setLinearVelocity(10, 1);
+				}
+			return null;
+		});
+		frames(5);
+		assertEquals(run(() -> plain.physics.bodies.first().getLinearVelocity().y), run(() -> turned.physics.bodies.first().getLinearVelocity().y), 0.3f);
 	}
 
 	/** Fixes an item in place with its Fixed setting. */

@@ -105,7 +105,9 @@ public class Wing extends ItemSuper {
 			
 			// Vector2.angle() returns 0 to 360, so one 360 shift brings the pair together.
 			// Example: body 10, velocity 350, difference -340, becomes 10 - (-10) = 20.
-			if (angleA - velAngle > 180 || angleA - velAngle < -180){
+			if (angleA - velAngle > 180){
+				velAngle += 360;
+			} else if (angleA - velAngle < -180){
 				velAngle -= 360;
 			}
 			
