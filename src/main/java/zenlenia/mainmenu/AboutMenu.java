@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -90,7 +91,7 @@ public class AboutMenu {
 		// false and the text stops being drawn.
 		action.setDuration(0.0f);
 		action.setInterpolation(Interpolation.swingIn);
-		window.addAction(action);
+		window.addAction(Actions.sequence(action, Actions.removeActor()));
 		open = false;
 	}
 	
