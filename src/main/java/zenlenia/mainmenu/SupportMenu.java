@@ -3,6 +3,7 @@ package zenlenia.mainmenu;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -109,6 +110,6 @@ public class SupportMenu {
 		action.setPosition(0,-window.getHeight());
 		action.setDuration(0.25f);
 		action.setInterpolation(Interpolation.swingIn);
-		window.addAction(action);
+		window.addAction(Actions.sequence(action, Actions.removeActor()));
 	}
 }
