@@ -33,6 +33,7 @@ public class TutorialMenu {
 	public void show() {
 		iconSize = Gdx.graphics.getWidth()/6;
 		
+		if (window != null) window.remove();
 		window = new Window("", menu.mideren.assets.skin);
 		window.setWidth(Gdx.graphics.getWidth());
 		// The window is shorter than the screen by iconSize, so resting at y = iconSize puts its
