@@ -113,6 +113,8 @@ public class Beam {
 					}	
 					killChild();
 				}
+			}else{
+				killChild();
 			}
 		}else{
 			killChild();
