@@ -34,6 +34,8 @@ public class Emitter {
 	
 	ParticleEffectPool smokePool, flamePool;
 	
+	ParticleEffect smokeTemplate, flameTemplate;
+	
 	public Emitter(EmissionManager manager, 
 			String type, 
 			String smoke_file, 
@@ -56,7 +58,7 @@ public class Emitter {
 		} else {
 			
 			//Normal Smoke
-			ParticleEffect smoke = new ParticleEffect();
+			ParticleEffect smoke = smokeTemplate = new ParticleEffect();
 	        smoke.load(Gdx.files.internal(smoke_file), manager.handler.images.getFileHandle("effects"));
 	        
 	        // The angle offset is applied to every emitter in the file, but scale and velocity
@@ -98,7 +100,7 @@ public class Emitter {
 		} else {
 			
 			//Flame
-			ParticleEffect flame = new ParticleEffect();
+			ParticleEffect flame = flameTemplate = new ParticleEffect();
 			
 			flame.load(Gdx.files.internal(flame_file), manager.handler.images.getFileHandle("effects"));
 			
@@ -181,9 +183,11 @@ public class Emitter {
 	
 	public void render(SpriteBatch batch, float delta) {
 				
-		// While paused, time keeps the last unpaused frame delta.
+		// While paused, time is zero so particles hold still.
 		if(!manager.handler.mideren.game.pause) {
 			time = Gdx.graphics.getDeltaTime();
+		} else {
+			time = 0;
 		}
 		
 		boolean remove = false;
@@ -220,8 +224,10 @@ public class Emitter {
 		}
 		
 		if(remove) {
-			// Runs as soon as either effect completes, even if the other is still playing.
+			// Runs as soon as either effect completes, even if the other is still playing. The
+			// emitter is not drawn again, so its templates are disposed with it.
 			manager.removeEmitter(this);
+			dispose();
 		}
 			
 	}
@@ -280,10 +286,12 @@ public class Emitter {
 		// a pool only exists when its file is not "none"
 		if(flamePool != null) {
 			flamePool.clear();
+			flameTemplate.dispose();
 		}
 		flameEffects.clear();
 		if(smokePool != null) {
 			smokePool.clear();
+			smokeTemplate.dispose();
 		}
 		smokeEffects.clear();
 	}
