@@ -133,6 +133,7 @@ public class FireBall {
 	    	
 	    }
 	        
+	    circle.dispose();
 	    return(thisBody);
 	}
 	
