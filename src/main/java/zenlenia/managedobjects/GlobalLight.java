@@ -82,14 +82,18 @@ public class GlobalLight {
 					beforeIndex = t;
 				}
 			} else {
-				// Finds the earliest keyframe after now, up to 2. If none exists, afterIndex stays
-				// 0.
+				// Finds the earliest keyframe after now, up to 2. If none exists, the keyframe
+				// found at or before now is used.
 				if(timing.get(t).timestamp > render.world.timeOfDay && timing.get(t).timestamp <= after) {
 					after = timing.get(t).timestamp;
 					afterIndex = t;
 				}
 			}
 			
+		}
+		
+		if(timing.get(afterIndex).timestamp <= render.world.timeOfDay) {
+			afterIndex = beforeIndex;
 		}
 		
 		if(light != null) {
@@ -127,6 +131,9 @@ public class GlobalLight {
 			float lowTime, float currentTime, float highTime) {
 		
 		float timeRange = highTime - lowTime;
+		if(timeRange == 0) {
+			return lowAngle;
+		}
 		float angleRange = highAngle - lowAngle;
 		
 		float mul = (currentTime - lowTime) / timeRange;
@@ -161,6 +168,10 @@ public class GlobalLight {
 				}
 			}
 			
+		}
+		
+		if(timing.get(afterIndex).timestamp <= render.world.timeOfDay) {
+			afterIndex = beforeIndex;
 		}
 		
 		float angle = getRange(timing.get(beforeIndex).angle, timing.get(afterIndex).angle, timing.get(beforeIndex).timestamp, render.world.timeOfDay, timing.get(afterIndex).timestamp); 
