@@ -57,6 +57,7 @@ public class Ground {
 	            
 	    FixtureDef fixtureDef2 = fixtureDef;
 	    groundBody.createFixture(fixtureDef2);               
+	    groundBox.dispose();
 	    
 	    
 	    Vector2 ScreenSpace = world.input.project(new Vector2(0, world.render.cam.viewportHeight/ (2 * Scale) - (10 * Scale)));
