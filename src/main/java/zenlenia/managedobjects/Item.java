@@ -99,7 +99,7 @@ public class Item {
 		CustomClass classloader = new CustomClass(this,customClass);
 		brain = classloader.brain;	
 		physics.setDamp(manager.world.resistance);	
-		sound.replaceAll(".wav", ".ogg");
+		this.sound = sound.replaceAll(".wav", ".ogg");
 	}
 		public ItemManager manager;
 		public String sku;
