@@ -171,11 +171,11 @@ public class ManagedButton {
         }
         if(locationString.equals("M1")){
             position = new Vector2(worldWidth/2f-iconHeight*2f,worldHeight/2f);
-            offScreen = new Vector2(0,worldHeight-iconHeight);
+            offScreen = new Vector2(-iconHeight,worldHeight+iconHeight);
         }
         if(locationString.equals("M2")){
             position = new Vector2(worldWidth/2f-iconHeight/2f,worldHeight/2f);
-            offScreen = new Vector2(worldWidth-iconHeight,worldHeight-iconHeight);
+            offScreen = new Vector2(worldWidth+iconHeight,worldHeight+iconHeight);
         }
         if(locationString.equals("M3")){
             position = new Vector2(worldWidth/2f+iconHeight,worldHeight/2f);
