@@ -79,7 +79,7 @@ public class Nail {
             float stretchLimit = force.dst(new Vector2(0,0));
             
             // break the nail when the joint's reaction exceeds its strength
-            if(torque>GameWorld.NAIL_STRENGTH){
+            if(Math.abs(torque)>GameWorld.NAIL_STRENGTH){
                 // breakNail can be called more than once in one update: once per exceeding check,
                 // per joint.
                 manager.breakNail(this);
@@ -123,6 +123,7 @@ public class Nail {
         }
         
         for(int j=0;j<dead_joints.size;j++){
+            manager.world.bodyWorld.destroyJoint(dead_joints.get(j));
             joints.removeValue(dead_joints.get(j), true);
         }
         dead_joints.clear();

@@ -83,7 +83,7 @@ public class Wheel {
 
     public void removeItem(Item item){
         // Joints are collected first and removed afterwards, so the list isn't changed while it is
-        // being scanned. They are only dropped from this list, not destroyed in the physics world.
+        // being scanned. They are destroyed in the physics world as they leave this list.
         Array<Joint> dead_joints = new Array<Joint>();
 
         for (int j = 0; j < joints.size; j++) {
@@ -94,6 +94,7 @@ public class Wheel {
             }
         }
         for(int j = 0; j < dead_joints.size; j++){
+            manager.world.bodyWorld.destroyJoint(dead_joints.get(j));
             joints.removeValue(dead_joints.get(j), true);
         }
         dead_joints.clear();
