@@ -58,8 +58,8 @@ public class Rope {
         ropeDef.bodyB = body_B;
         // sub and rotate change position_A itself. After this it holds the anchor's offset from
         // the body origin in the body's unrotated frame, not the world point.
-        ropeDef.localAnchorA.set(position_A.sub(body_A.getPosition()).rotate(item_A.manager.radiansToDegrees(-item_A.physics.bodies.get(0).getAngle())));
-        ropeDef.localAnchorB.set(position_B.sub(body_B.getPosition()).rotate(item_B.manager.radiansToDegrees(-item_B.physics.bodies.get(0).getAngle())));
+        ropeDef.localAnchorA.set(position_A.sub(body_A.getPosition()).rotate(item_A.manager.radiansToDegrees(-body_A.getAngle())));
+        ropeDef.localAnchorB.set(position_B.sub(body_B.getPosition()).rotate(item_B.manager.radiansToDegrees(-body_B.getAngle())));
         // A length of 0 means the limit is the distance between the two body origins, not between
         // the anchor points.
         if(length == 0) {
