@@ -109,7 +109,7 @@ public class BackgroundManager {
 		camera = new ParallaxCamera(render.width, render.height);
 		controller = new OrthoCamController(this, camera);
 
-		sprite = new SpriteBatch();
+		if (sprite == null) sprite = new SpriteBatch();
 	}
 
 	private void setupLights(JsonValue info) {
@@ -162,7 +162,9 @@ public class BackgroundManager {
 		render.world.SetSounds(pitch,volume);
 		
 		removeLights();
-		setupLights(info);
+		if (render.world.lighting) {
+			setupLights(info);
+		}
 		
 		for (int l=0;l<info.get("layers").size;l++) {
 			//get name
@@ -290,7 +292,7 @@ public class BackgroundManager {
 				//clear assets
 				FileHandle itemListFile = Gdx.files.internal("data/textures/backgrounds/" + world + ".json");
 				JsonValue info = render.world.mideren.jsonread.parse(itemListFile);
-				render.world.mideren.assets.images.unloadBG(old);	
+				if (!old.equals(world)) render.world.mideren.assets.images.unloadBG(old);	
 				updateLights();
 			}
 		}
