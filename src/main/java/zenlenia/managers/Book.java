@@ -249,9 +249,9 @@ public class Book {
 			}
 			for(int d=0;d<dirList.size;d++){
 				final String fileName = dirList.get(d);
-				// replaceAll takes a regex here, so the dot matches any character, not only a
-				// literal dot.
-				final String name = dirList.get(d).replaceAll(".ctrp","");
+				// The dot is escaped and the match anchored, so only the ".ctrp" ending is taken
+				// off.
+				final String name = dirList.get(d).replaceAll("\\.ctrp$","");
 				Image image = new Image(world.mideren.assets.images.getRegion("buttons","parts"));
 				final Button button = new Button(image, world.mideren.assets.skin);
 				button.addCaptureListener(new ClickListener(){
@@ -411,6 +411,8 @@ public class Book {
 	 */
 	public void close(boolean refresh, boolean effectOverlay) {
 		open = false;
+		pages.clear();
+		pageInt = 0;
 		world.mideren.stageManager.hide(window,0, Interpolation.pow5Out);
 		if(effectOverlay){ world.mideren.stageManager.setOverlay(false, true); }
 		if(refresh){
@@ -707,6 +709,9 @@ public class Book {
 		 */
 		public void closeInfo(){
 			infoOpen = false;
+			if(infoTable.getParent()!=null){
+				infoTable.getParent().remove();
+			}
 			infoTable.remove();
 			window.addActor(pane);
 		}
