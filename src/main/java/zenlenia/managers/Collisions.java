@@ -80,7 +80,7 @@ public class Collisions implements ContactListener {
 			 cont = false;
 			 con.setEnabled(false);
 		 } else {
-			 // in liquid, only contacts with a fireball or with itemA stay enabled
+			 // in liquid, only contacts with a fireball or with an item stay enabled
 		    if ((world.ground.isLiquid)) {
 			 	 boolean fsuppress = true;
 				 for (int f = 0; f < world.mideren.assets.emissions.fireballs.size; f++) {
@@ -92,7 +92,7 @@ public class Collisions implements ContactListener {
 				 	}
 			 	}
 				 // if this is an item, don't suppress
-				if (itemA != null) {
+				if (itemA != null || itemB != null) {
 					fsuppress = false;
 				}
 				if (fsuppress) {
