@@ -192,7 +192,7 @@ public class ImageManager {
 			String name = info.get("worlds").get(i).getString("name");
 			if(old.equals(name)) {
 				String location = info.get("worlds").get(i).getString("location");
-				unload(location);
+				unload(name);
 			}
 		}
 	}
@@ -228,6 +228,8 @@ public class ImageManager {
 			}
 		}
 		Texture tex = new Texture(pixels);
+		pixels.dispose();
+		processed.dispose();
 		return tex;
 	}
 }
