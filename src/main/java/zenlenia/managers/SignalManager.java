@@ -190,7 +190,7 @@ public class SignalManager {
 			if(torquewires.get(w).item.equals(item)){
 				wireList.add(torquewires.get(w));
 			}
-			if(torquewires.get(w).item.equals(item)){
+			if(item.torque_outputs.contains(torquewires.get(w).output, true)){
 				wireList.add(torquewires.get(w));
 			}
 		}
@@ -302,6 +302,7 @@ public class SignalManager {
 		garbage_torque_wires.clear();
 		signalInputs.clear();
 		signalOutputs.clear();
+		torqueoutputs.clear();
 	}
 
 }
