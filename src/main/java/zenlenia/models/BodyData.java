@@ -17,16 +17,16 @@ public class BodyData {
 	
 	public BodyData(Body b) {
 		
-		position = b.getPosition();
-		velocity = b.getLinearVelocity();
+		position = b.getPosition().cpy();
+		velocity = b.getLinearVelocity().cpy();
 		angle = b.getAngle();
 		angle_speed = b.getAngularVelocity();
 		
 	}
 	
 	public void update(Body b) {
-		position = b.getPosition();
-		velocity = b.getLinearVelocity();
+		position = b.getPosition().cpy();
+		velocity = b.getLinearVelocity().cpy();
 		angle = b.getAngle();
 		angle_speed = b.getAngularVelocity();
 	}
