@@ -53,6 +53,6 @@ public class Choose {
 	 */
 	public void choose(String choice){
 		this.choice = choice;
-		group.setChecked(choice);
+		group.setChecked(world.mideren.translateIndex(choice));
 	}
 }
