@@ -227,7 +227,7 @@ public class ItemControl
 		}
 		else
 		{
-			if (visible)
+			if (show)
 			{
 				if (scale > 0)
 				{
