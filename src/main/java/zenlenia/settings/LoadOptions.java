@@ -114,7 +114,7 @@ public class LoadOptions {
 			for(int f = 0; f < list.size; f++){
 				// The name is final because both listeners below capture it. Tapping the label
 				// selects it for loading; tapping delete asks for confirmation.
-				final String name = list.get(f).replaceAll(".ctrp", "");
+				final String name = list.get(f).replaceAll("\\.ctrp$", "");
 				Label f_label = new Label(name, saveload.options.options.world.mideren.assets.skin);
 				f_label.setFontScale(saveload.options.options.world.mideren.text_font_scale*0.5f);
 				f_label.addCaptureListener(new ClickListener(){
