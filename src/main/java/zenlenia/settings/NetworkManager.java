@@ -4,6 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import zenlenia.managers.NetworkListener;
 
 import mideren.GameWorld;
@@ -27,7 +30,13 @@ public class NetworkManager {
 	    Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.GET);
 	    
 	    //send request to online server search engine
-	    httpGet.setUrl(System.getProperty("mideren.server", "http://203.0.113.1")+"/sampleSearchResult.json?s="+searchString);
+	    String encodedSearch;
+	    try {
+	    	encodedSearch = URLEncoder.encode(searchString, "UTF-8").replace("+", "%20");
+	    } catch (UnsupportedEncodingException e) {
+	    	throw new RuntimeException(e);
+	    }
+	    httpGet.setUrl(System.getProperty("mideren.server", "http://203.0.113.1")+"/sampleSearchResult.json?s="+encodedSearch);
         // libGDX calls these response callbacks on a thread other than the rendering thread.
         Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() { 
         	
