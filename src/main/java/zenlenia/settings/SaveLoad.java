@@ -107,6 +107,7 @@ public class SaveLoad {
 		Table contraptionTypes = new Table(options.options.world.mideren.assets.skin);
 		
 		ButtonGroup group = new ButtonGroup();
+		buttons.clear();
 		// This button starts checked, which matches the default type and typeName fields.
 		buttons.add(new RadioButton(this, "Basic Contraption", "contraption", options.options.world.mideren.assets.skin, group, true));
 		
