@@ -69,7 +69,7 @@ public class SaveOptions {
 			for(int f=0;f<list.size;f++) {
 				// The stripped name is shown, copied into the filename field and passed to delete,
 				// so all three use the same bare name.
-				final String name=list.get(f).replaceAll(".ctrp","");
+				final String name=list.get(f).replaceAll("\\.ctrp$","");
 				final Label f_label=new Label(name,saveload.options.options.world.mideren.assets.skin);
 				f_label.setFontScale(saveload.options.options.world.mideren.text_font_scale*0.5f);
 				// Tapping a name fills the filename field, so the next save uses that name.
@@ -294,7 +294,7 @@ public class SaveOptions {
 		storageGroup.add(externalButton);
 		// ButtonGroup allows only one checked button. setChecked does not run the touchDown
 		// listeners, so no list refresh happens here.
-		internalButton.setChecked(true);
+		(storage.equals("external")?externalButton:internalButton).setChecked(true);
 		Table storageTable=new Table(saveload.options.options.world.mideren.assets.skin);
 		storageTable.add(internalButton).width(w).padRight(3);
 		storageTable.add(externalButton).width(w).padLeft(3);
@@ -326,7 +326,7 @@ public class SaveOptions {
 		ButtonGroup typeGroup=new ButtonGroup();
 		typeGroup.add(projectButton);
 		typeGroup.add(partButton);
-		projectButton.setChecked(true);
+		(maintype.equals("part")?partButton:projectButton).setChecked(true);
 		Table typeTable=new Table(saveload.options.options.world.mideren.assets.skin);
 		typeTable.add(projectButton).width(w).padRight(3);
 		typeTable.add(partButton).width(w).padLeft(3);
@@ -364,8 +364,9 @@ public class SaveOptions {
 		inputTable.add(name_input).width(saveload.options.options.world.iconSize).pad(3);
 		inputTable.add(button).pad(3);
 		
-			// This pane is not attached to the window here. show() and updatePane() attach it.
-			pane=getFilesPanel("project",storage);
+			// updatePane() sizes this pane and attaches it to the window. show() rebuilds it.
+			pane=getFilesPanel(maintype,storage);
+			updatePane(maintype,storage);
 			
 			
 			Table mainTable=new Table(saveload.options.options.world.mideren.assets.skin);
