@@ -128,7 +128,6 @@ public class SetupLighting {
 		timechoices.add("Morning");
 		timechoices.add("Afternoon");
 		timechoices.add("Evening");
-		timechoices.add("Night");
 
 		chooseTime = new MultiOptionTable(render.world, render.world.mideren
 				.translateIndex("timeofday"), setTimeOfDayListener, timechoices, 1f, 0.5f);
