@@ -28,14 +28,15 @@ public class Text {
 		this.message = def;
 		
 		input = new TextField(def, world.mideren.assets.skin);
+		input.setMaxLength(limit);
 		input.addListener(new ClickListener() {
 			@Override
 			public boolean keyUp(InputEvent event, int keycode) {
-				// Text longer than limit loses its last character, and the cursor goes back to the
-				// end. With limit 8, a ninth character typed is removed.
+				// Text longer than limit is cut to limit characters, and the cursor goes back to the
+				// end. With limit 8, a ninth character typed is not inserted.
 				if (input.getText().toString().length() > limit) {
 					String str = input.getText().toString();
-					str = str.substring(0, str.length() - 1);
+					str = str.substring(0, limit);
 					input.setText(str);
 					input.setCursorPosition(str.length());
 				}
