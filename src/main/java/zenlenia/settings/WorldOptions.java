@@ -80,6 +80,7 @@ public class WorldOptions {
 			window.setMovable(false);
 		} else {
 			window.clear();
+			world_buttons.clear();
 			window.setWidth(width);
 			window.setHeight(height);
 		}
