@@ -118,6 +118,12 @@ public class SignalItemsTest {
 		assertTrue(on(out(or, 0)));
 		assertTrue(run(() -> (Float) field(delay.brain, "delay_current") > 0));
 		assertNotNull(run(() -> game.assets.images.getRegion("items", "signalDelayDisplay")));
+		// Cutting the switch's wire at the invert leaves the switch as it was.
+		assertTrue(on(out(sw, 0)));
+		touch(in(invert, 0).body);
+		frames(2);
+		assertEquals(2, (int) run(() -> world.signals.wires.size));
+		assertTrue(on(out(sw, 0)));
 	}
 
 	@Test

@@ -97,13 +97,16 @@ public class SignalInput {
 		this.item.poke();
 	}
 	/**
-	 * update runs while the output is still listed, so its now-false state counts. If it is the
+	 * The output is unlisted before update runs, so only the remaining outputs count. If it was the
 	 * last output, the input ends off.
 	 */
 	public void removeOutput(SignalOutput signalOutput) {
-		signalOutput.on = false;
-		this.update();
 		this.outputs.removeValue(signalOutput, false);
+		if (this.outputs.size == 0) {
+			on = false;
+			region = regionOff;
+		}
+		this.update();
 	}
 	public void dispose () {
 		
