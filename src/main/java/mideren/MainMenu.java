@@ -14,7 +14,6 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.JointDef;
@@ -463,7 +462,7 @@ public class MainMenu implements InputProcessor,Screen
 			 Body clickBody =  null;
 				for(int f=0;f<buttons.get(b).body.getFixtureList().size;f++)
 				{
-					if( ((Fixture) buttons.get(b).body.getFixtureList().get(f)).testPoint(touchDown.x, touchDown.y)  )
+					if( buttons.get(b).body.getFixtureList().get(f).testPoint(touchDown.x, touchDown.y)  )
 					{
 						clickBody = buttons.get(b).body;
 					}
@@ -506,7 +505,7 @@ public class MainMenu implements InputProcessor,Screen
 			 Body clickBody =  null;
 				for(int f=0;f<buttons.get(b).body.getFixtureList().size;f++)
 				{
-					if( ((Fixture) buttons.get(b).body.getFixtureList().get(f)).testPoint(touchDown.x, touchDown.y)  )
+					if( buttons.get(b).body.getFixtureList().get(f).testPoint(touchDown.x, touchDown.y)  )
 					{
 						clickBody = buttons.get(b).body;
 					}
@@ -648,8 +647,8 @@ public class MainMenu implements InputProcessor,Screen
 				}
 				// The divisor is the vertex count plus one, so this is not the plain mean of the
 				// vertices. The body origin ends up near position but not exactly on it.
-				centerPoint.x = (float) (xTotal/(info.get("rigidBodies").get(0).get("polygons").get(p).size+1)) + position.x ;
-				centerPoint.y = (float) (yTotal/(info.get("rigidBodies").get(0).get("polygons").get(p).size+1)) + position.y;
+				centerPoint.x = (xTotal/(info.get("rigidBodies").get(0).get("polygons").get(p).size+1)) + position.x ;
+				centerPoint.y = (yTotal/(info.get("rigidBodies").get(0).get("polygons").get(p).size+1)) + position.y;
 				// Each polygon in the file creates its own body, and body keeps only the last one.
 				// With several polygons, the earlier bodies stay in menuWorld without a button.
 				body = createPolygon(vertices,centerPoint,false);

@@ -37,7 +37,7 @@ public class ColorWheel {
 		window = new Window("", world.mideren.assets.skin);
 		window.setWidth(Gdx.graphics.getWidth());
 		window.setHeight(Gdx.graphics.getHeight());
-		window.setPosition((float) world.iconSize, 0f);
+		window.setPosition(world.iconSize, 0f);
 		window.setMovable(false);
 		window.setKeepWithinStage(false);
 		preview = new Image(world.mideren.assets.images.getRegion("buttons", "white"));
@@ -67,7 +67,7 @@ public class ColorWheel {
 					Image butImage = new Image(world.mideren.assets.images.getRegion("buttons", "white"));
 					butImage.setColor(i*2 * 0.1f,j*2 * 0.1f,k*2 * 0.1f,1f);
 					but.add(butImage);					
-					colorTable.add(but).width((float)world.iconSize / 2f).height((float)world.iconSize / 4f);;
+					colorTable.add(but).width(world.iconSize / 2f).height(world.iconSize / 4f);;
 					// x reaches 11 before the reset, so each row holds 11 swatches. 125 = 11 * 11
 					// + 4, so the last row keeps 4, and the grey swatches below join it.
 					x++;
@@ -94,13 +94,13 @@ public class ColorWheel {
 			Image butImage = new Image(world.mideren.assets.images.getRegion("buttons", "white"));
 			butImage.setColor(color.r,color.g,color.b,1f);
 			but.add(butImage);					
-			colorTable.add(but).width((float)world.iconSize / 2f).height((float)world.iconSize / 4f);;
+			colorTable.add(but).width(world.iconSize / 2f).height(world.iconSize / 4f);;
 				
 		}
 		ScrollPane pane = new ScrollPane(colorTable);
 		pane.setWidth(Gdx.graphics.getWidth());
 		mainTable.add(pane);
-		mainTable.add(preview).padLeft(15).width((float)world.iconSize / 2f).height((float)world.iconSize / 2f).row();
+		mainTable.add(preview).padLeft(15).width(world.iconSize / 2f).height(world.iconSize / 2f).row();
 		
 		Button confirm = new Button(world.mideren.assets.skin);
 		confirm.addCaptureListener(new ClickListener() {
@@ -130,8 +130,8 @@ public class ColorWheel {
 		
 		
 		Table options = new Table(world.mideren.assets.skin);
-		options.add(confirm).width((float)world.iconSize / 2f).height((float)world.iconSize / 2f).pad(10f);
-		options.add(cancel).width((float)world.iconSize / 2f).height((float)world.iconSize / 2f).pad(10f);
+		options.add(confirm).width(world.iconSize / 2f).height(world.iconSize / 2f).pad(10f);
+		options.add(cancel).width(world.iconSize / 2f).height(world.iconSize / 2f).pad(10f);
 
 		mainTable.add(options);
 		

@@ -56,7 +56,7 @@ public class Examples {
 			final TextButton button = new TextButton(name, world.mideren.assets.skin, "simple");		
 			button.getLabel().setFontScale(world.mideren.text_font_scale*1f);
 			button.setHeight(world.iconSize / 3f);
-			button.setWidth((float)world.iconSize * 3f);
+			button.setWidth(world.iconSize * 3f);
 			button.addCaptureListener(new ClickListener() {
 				public void touchUp (InputEvent event, float x, float y, int pointer, int b) {
 					load(location);
@@ -67,13 +67,13 @@ public class Examples {
 			});
 			Label label = new Label(description, world.mideren.assets.skin);
 			label.setFontScale(world.mideren.text_font_scale*1f);
-			examplesTable.add(button).width((float)world.iconSize * 3f).height((float)world.iconSize / 2f);
+			examplesTable.add(button).width(world.iconSize * 3f).height(world.iconSize / 2f);
 			examplesTable.add(label).row();
 		}
 		ScrollPane panel = new ScrollPane(examplesTable, world.mideren.assets.skin);
 		panel.setWidth(window.getWidth());
 		// Leaves one iconSize of height at the top for the Back button.
-		panel.setHeight(window.getHeight() - (float)world.iconSize);
+		panel.setHeight(window.getHeight() - world.iconSize);
 		panel.setPosition(0, 0);
 		window.addActor(panel);
 		

@@ -6,8 +6,6 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
 
@@ -142,7 +140,7 @@ public class GameInput implements InputProcessor {
             Body body = entry.getKey();
             boolean touch = false;
             for(int f=0; f<body.getFixtureList().size; f++){
-                if (((Fixture) body.getFixtureList().get(f)).testPoint(project( new Vector2(current[pointer].x, current[pointer].y)))){
+                if (body.getFixtureList().get(f).testPoint(project( new Vector2(current[pointer].x, current[pointer].y)))){
                     touch = true;
                 }
             }
@@ -158,7 +156,7 @@ public class GameInput implements InputProcessor {
                 Body body = entry.getKey();
                 boolean touch = false;
                 for(int f=0; f<body.getFixtureList().size; f++){
-                    if (((Fixture) body.getFixtureList().get(f)).testPoint(project( new Vector2(current[pointer].x, current[pointer].y)))){
+                    if (body.getFixtureList().get(f).testPoint(project( new Vector2(current[pointer].x, current[pointer].y)))){
                         touch = true;
                     }
                 }
@@ -269,7 +267,7 @@ public class GameInput implements InputProcessor {
                     // held a mouse joint removes the pin.
                     if(pin != null){
                         for(int j=0; j<pin.getJointList().size; j++){
-                            world.bodyWorld.destroyJoint(((JointEdge) pin.getJointList().get(j)).joint);
+                            world.bodyWorld.destroyJoint(pin.getJointList().get(j).joint);
                         }
                         world.bodyWorld.destroyBody(pin);
                         pin = null;
@@ -313,7 +311,7 @@ public class GameInput implements InputProcessor {
                 Body body = entry.getKey();
                 boolean touch = false;
                 for(int f=0; f<body.getFixtureList().size; f++){
-                    if (((Fixture) body.getFixtureList().get(f)).testPoint(project( new Vector2(current[pointer].x, current[pointer].y)))){
+                    if (body.getFixtureList().get(f).testPoint(project( new Vector2(current[pointer].x, current[pointer].y)))){
                         touch = true;
                     }
                 }//for
@@ -329,7 +327,7 @@ public class GameInput implements InputProcessor {
                 Body body = entry.getKey();
                 boolean touch = false;
                 for(int f=0; f<body.getFixtureList().size; f++){
-                    if (((Fixture) body.getFixtureList().get(f)).testPoint(project( new Vector2(current[pointer].x, current[pointer].y)))){
+                    if (body.getFixtureList().get(f).testPoint(project( new Vector2(current[pointer].x, current[pointer].y)))){
                         touch = true;
                     }
                 }

@@ -538,7 +538,7 @@ public class LightMaker extends ItemSuper {
 		if (renderLayer == 2){
 			
 			//sprite glow, drawn only when no ray handler is available
-			float scale = (float) ((this.lightDistance / 90) * 8);
+			float scale = (this.lightDistance / 90) * 8;
 			
 			Vector2 off = new Vector2(0, 0);
 			 // scale is lightDistance / 90 * 8; distance 45 gives 4. The cone offset is then 35 *
@@ -558,7 +558,7 @@ public class LightMaker extends ItemSuper {
 			// The glow origin is raised by 0.05 * scale in item space before it is rotated with
 			// the body.
 			P.y = P.y + (0.05f * scale);
-			P = P.rotate( (float) item.manager.radiansToDegrees(item.physics.getAngle()) );
+			P = P.rotate( item.manager.radiansToDegrees(item.physics.getAngle()) );
 				
 
 			item.processSprite(batch);

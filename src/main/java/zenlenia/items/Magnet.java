@@ -184,7 +184,7 @@ public class Magnet extends ItemSuper{
 		{
 			Vector2 dif = item.manager.world.render.getDiffernce(item.position);
 			// fxVolume scales only the second argument.
-			sound.setVolumePan((float) dif.y,(float) (dif.x*fxVolume));
+			sound.setVolumePan(dif.y,dif.x*fxVolume);
 		}
 		
 		// Sound still tracks the screen while paused, but forces are applied only when on and not

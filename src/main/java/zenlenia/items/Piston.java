@@ -112,7 +112,7 @@ public class Piston extends ItemSuper {
 		
 		shaft_position.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 		
-		shaft = (Body) item.physics.loadPolygonBodies(item.customParams.getString("shaft_json"), new Vector2(0, 0), item.manager.world.render.getAspect(), false, item.physics.bodies.get(0).getAngle(), item.scale).get(0);
+		shaft = item.physics.loadPolygonBodies(item.customParams.getString("shaft_json"), new Vector2(0, 0), item.manager.world.render.getAspect(), false, item.physics.bodies.get(0).getAngle(), item.scale).get(0);
 		item.physics.independent_bodies.add(shaft);
 		item.physics.bodies.add(shaft);
 		

@@ -56,7 +56,7 @@ public class PressureSwitch extends ItemSuper {
 		up.y = up.y * item.scaleFactor;
 		up.rotate(item.manager.radiansToDegrees(rotation));
 		
-		sensorBody = (Body) item.physics.loadPolygonBodies("data/item_data/bodies/switchPlate1.json", up, item.manager.world.render.getAspect(), false, rotation, item.scale).get(0);
+		sensorBody = item.physics.loadPolygonBodies("data/item_data/bodies/switchPlate1.json", up, item.manager.world.render.getAspect(), false, rotation, item.scale).get(0);
 		
 		output = new SignalOutput(item);
 		

@@ -231,11 +231,11 @@ public class Spring extends ItemSuper{
 			// Half of the scaled texture size, with height squashed by compress. Subtracting it
 			// centres the sprite on pos. It is rotated because batch.draw rotates about the
 			// bottom-left origin (0,0).
-			Vector2 off = new Vector2((float)(region.getRegionWidth()* item.t_scale / 2.0f), (float)(region.getRegionHeight()* item.t_scale / 2.0f * compress));
+			Vector2 off = new Vector2(region.getRegionWidth()* item.t_scale / 2.0f, region.getRegionHeight()* item.t_scale / 2.0f * compress);
 			off.rotate(item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 			
 			batch.draw(region, pos.x - off.x , pos.y - off.y , 0, 0, 
-					(float)region.getRegionWidth(), (float)(region.getRegionHeight() * compress), item.t_scale	, item.t_scale, 
+					(float)region.getRegionWidth(), region.getRegionHeight() * compress, item.t_scale	, item.t_scale, 
 					item.manager.radiansToDegrees(item.physics.bodies.get(0).getAngle()));
 
 		}	

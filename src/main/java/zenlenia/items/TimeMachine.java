@@ -71,7 +71,7 @@ public class TimeMachine extends ItemSuper {
 		inputBack = new SignalInput(item);
 		// The back input is a circle left of centre at (-1, -0.4), radius 0.45, all times
 		// scaleFactor. The forward input mirrors it at x +1.
-		inputBack.body = item.physics.createCircle(new Vector2(-1*item.scaleFactor,-.4f*item.scaleFactor), .45f*item.scaleFactor, false, true, (float).0001f*item.scaleFactor);
+		inputBack.body = item.physics.createCircle(new Vector2(-1*item.scaleFactor,-.4f*item.scaleFactor), .45f*item.scaleFactor, false, true, .0001f*item.scaleFactor);
 		item.physics.bodies.add(inputBack.body);
 		// Each input goes into both the world's signal list and the item's own list.
 		item.manager.world.signals.signalInputs.add(inputBack);
@@ -95,7 +95,7 @@ public class TimeMachine extends ItemSuper {
 		inputForward= new SignalInput(item);
 		// Id 1 tells the forward input apart from the back input, which keeps the default id.
 		inputForward.id=1;
-		inputForward.body = item.physics.createCircle(new Vector2(1*item.scaleFactor,-.4f*item.scaleFactor), .45f*item.scaleFactor, false, true, (float).0001f*item.scaleFactor);
+		inputForward.body = item.physics.createCircle(new Vector2(1*item.scaleFactor,-.4f*item.scaleFactor), .45f*item.scaleFactor, false, true, .0001f*item.scaleFactor);
 		item.physics.bodies.add(inputForward.body);
 		item.manager.world.signals.signalInputs.add(inputForward);
 		item.signal_inputs.add(inputForward);

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 
@@ -67,25 +66,25 @@ public class Emitter {
 	        
 	        // setHigh and setLow set both min and max, so each range collapses to its scaled max.
 	        // Example: scale 2 with high 5..10 gives high 20..20.
-	        float original = ((ParticleEmitter) smoke.getEmitters().get(0)).getXScale().getHighMax();
+	        float original = smoke.getEmitters().get(0).getXScale().getHighMax();
 	        float newnumber = original * scale;
 	        
-	        ((ParticleEmitter) smoke.getEmitters().get(0)).getXScale().setHigh(newnumber);
+	        smoke.getEmitters().get(0).getXScale().setHigh(newnumber);
 	        
-	        original = ((ParticleEmitter) smoke.getEmitters().get(0)).getXScale().getLowMax();
+	        original = smoke.getEmitters().get(0).getXScale().getLowMax();
 	        newnumber = original * scale;
 	        
-	        ((ParticleEmitter) smoke.getEmitters().get(0)).getXScale().setLow(newnumber);
+	        smoke.getEmitters().get(0).getXScale().setLow(newnumber);
 	        
-	        original = ((ParticleEmitter) smoke.getEmitters().get(0)).getVelocity().getHighMax();
+	        original = smoke.getEmitters().get(0).getVelocity().getHighMax();
 	        newnumber = original * scale;
 	        
-	        ((ParticleEmitter) smoke.getEmitters().get(0)).getVelocity().setHigh(newnumber);
+	        smoke.getEmitters().get(0).getVelocity().setHigh(newnumber);
 	        
-	        original = ((ParticleEmitter) smoke.getEmitters().get(0)).getVelocity().getLowMax();
+	        original = smoke.getEmitters().get(0).getVelocity().getLowMax();
 	        newnumber = original * scale;
 	        
-	        ((ParticleEmitter) smoke.getEmitters().get(0)).getVelocity().setLow(newnumber);
+	        smoke.getEmitters().get(0).getVelocity().setLow(newnumber);
 	        
 	        // Starts with 1 pooled effect and keeps at most 5 freed ones. One is obtained at once,
 	        // so the effect plays from construction.
@@ -106,25 +105,25 @@ public class Emitter {
 			
 			setAngle(flame, degrees);
 			
-			float original = ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().getHighMax();
+			float original = flame.getEmitters().get(0).getXScale().getHighMax();
 	        float newnumber = original * scale;
 	        
-	        ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().setHigh(newnumber);
+	        flame.getEmitters().get(0).getXScale().setHigh(newnumber);
 	        
-	        original = ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().getLowMax();
+	        original = flame.getEmitters().get(0).getXScale().getLowMax();
 	        newnumber = original * scale;
 	        
-	        ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().setLow(newnumber);
+	        flame.getEmitters().get(0).getXScale().setLow(newnumber);
 	        
-	        original = ((ParticleEmitter) flame.getEmitters().get(0)).getVelocity().getHighMax();
+	        original = flame.getEmitters().get(0).getVelocity().getHighMax();
 	        newnumber = original * scale;
 	        
-	        ((ParticleEmitter) flame.getEmitters().get(0)).getVelocity().setHigh(newnumber);
+	        flame.getEmitters().get(0).getVelocity().setHigh(newnumber);
 	        
-	        original = ((ParticleEmitter) flame.getEmitters().get(0)).getVelocity().getLowMax();
+	        original = flame.getEmitters().get(0).getVelocity().getLowMax();
 	        newnumber = original * scale;
 	        
-	        ((ParticleEmitter) flame.getEmitters().get(0)).getVelocity().setLow(newnumber);
+	        flame.getEmitters().get(0).getVelocity().setLow(newnumber);
 	        
 	        flamePool = new ParticleEffectPool(flame, 1, 5);
 	        
@@ -143,19 +142,19 @@ public class Emitter {
 		
 		for(int e = 0; e < effect.getEmitters().size; e++) {
 					
-			float angleHighMax = ((ParticleEmitter) effect.getEmitters().get(e)).getAngle().getHighMax();
+			float angleHighMax = effect.getEmitters().get(e).getAngle().getHighMax();
 			angleHighMax+=degrees;
-			float angleHighMin = ((ParticleEmitter) effect.getEmitters().get(e)).getAngle().getHighMin();
+			float angleHighMin = effect.getEmitters().get(e).getAngle().getHighMin();
 			angleHighMin+=degrees;
-			float angleLowMax = ((ParticleEmitter) effect.getEmitters().get(e)).getAngle().getLowMax();
+			float angleLowMax = effect.getEmitters().get(e).getAngle().getLowMax();
 			angleLowMax+=degrees;
-			float angleLowMin = ((ParticleEmitter) effect.getEmitters().get(e)).getAngle().getLowMin();
+			float angleLowMin = effect.getEmitters().get(e).getAngle().getLowMin();
 			angleLowMin+=degrees;
 			
-			((ParticleEmitter) effect.getEmitters().get(e)).getAngle().setHighMax(angleHighMax);
-			((ParticleEmitter) effect.getEmitters().get(e)).getAngle().setHighMin(angleHighMin);
-			((ParticleEmitter) effect.getEmitters().get(e)).getAngle().setLowMax(angleLowMax);
-			((ParticleEmitter) effect.getEmitters().get(e)).getAngle().setLowMin(angleLowMin);			
+			effect.getEmitters().get(e).getAngle().setHighMax(angleHighMax);
+			effect.getEmitters().get(e).getAngle().setHighMin(angleHighMin);
+			effect.getEmitters().get(e).getAngle().setLowMax(angleLowMax);
+			effect.getEmitters().get(e).getAngle().setLowMin(angleLowMin);			
 			
 		}
 	}
@@ -268,15 +267,15 @@ public class Emitter {
 		
 		for(int f = 0; f < flameEffects.size; f++) {			
 			for(int g = 0; g < flameEffects.get(f).getEmitters().size; g++) {				
-				((ParticleEmitter) flameEffects.get(f).getEmitters().get(g)).getAngle().setLow(randF + rotation);
-				((ParticleEmitter) flameEffects.get(f).getEmitters().get(g)).getAngle().setHigh(randF + rotation);				
+				flameEffects.get(f).getEmitters().get(g).getAngle().setLow(randF + rotation);
+				flameEffects.get(f).getEmitters().get(g).getAngle().setHigh(randF + rotation);				
 			}
 		}
 
 		for(int f = 0; f < smokeEffects.size; f++) {			
 			for(int g = 0; g < smokeEffects.get(f).getEmitters().size; g++) {				
-				((ParticleEmitter) smokeEffects.get(f).getEmitters().get(g)).getAngle().setLow(randS + rotation);
-				((ParticleEmitter) smokeEffects.get(f).getEmitters().get(g)).getAngle().setHigh(randS + rotation);				
+				smokeEffects.get(f).getEmitters().get(g).getAngle().setLow(randS + rotation);
+				smokeEffects.get(f).getEmitters().get(g).getAngle().setHigh(randS + rotation);				
 			}
 		}
 		

@@ -279,7 +279,7 @@ public class Book {
 				
 				// Width-to-height ratio. Example: a 200x100 image gives div 2, so with iconSize 64
 				// the cell is capped at 32 high and 96 wide.
-				float div = (float)image.getWidth()/image.getHeight();
+				float div = image.getWidth()/image.getHeight();
 				page.add(button).colspan(1).maxHeight(world.iconSize/div).maxWidth(world.iconSize*1.5f).width(world.iconSize*1.5f).height(world.iconSize*1.5f).pad(15);
 				if(cols>=3){
 					cols = 0;
@@ -368,11 +368,11 @@ public class Book {
 					// Caps the cell by aspect ratio: a wide image limits height to iconSize/div,
 					// and a tall one limits width in the same way.
 					if(image.getWidth()>image.getHeight()){
-						float div = (float)image.getWidth()/image.getHeight();
+						float div = image.getWidth()/image.getHeight();
 						page.add(button).colspan(1).maxHeight(world.iconSize/div).maxWidth(world.iconSize*1.5f).width(world.iconSize*1.5f).height(world.iconSize*1.5f).pad(15);
 					}
 					else{
-						float div = (float)image.getHeight()/image.getWidth();
+						float div = image.getHeight()/image.getWidth();
 						page.add(button).colspan(1).maxHeight(world.iconSize*1.5f).maxWidth(world.iconSize/div).width(world.iconSize*1.5f).height(world.iconSize*1.5f).pad(15);
 					}
 					if(cols>=3){
@@ -833,11 +833,11 @@ public class Book {
 			if(image.getWidth()>image.getHeight()){
 				// Same aspect capping as the grid, based on one and a half icons. Example:
 				// iconSize 64 with a 2:1 image gives a cap of 96 wide and 48 high.
-				float div = (float)image.getWidth()/image.getHeight();
+				float div = image.getWidth()/image.getHeight();
 				infoTable.add(button).colspan(2).maxHeight(world.iconSize*1.5f/div).maxWidth(world.iconSize*1.5f).width(world.iconSize*1.5f).height(world.iconSize*1.5f).row();
 			}
 			else{
-				float div = (float)image.getHeight()/image.getWidth();
+				float div = image.getHeight()/image.getWidth();
 				infoTable.add(button).colspan(2).maxHeight(world.iconSize*1.5f).maxWidth(world.iconSize*1.5f/div).width(world.iconSize*1.5f).height(world.iconSize*1.5f).row();
 			}
 			

@@ -119,7 +119,7 @@ public class ImageManager {
 		
 	    // Assumes the body has at least one fixture and that the first one is a polygon; otherwise
 	    // the get or the cast fails.
-	    Fixture f = (Fixture)(body.getFixtureList().get(0));
+	    Fixture f = body.getFixtureList().get(0);
 	    PolygonShape s = (PolygonShape)f.getShape();
 	    Vector2 tmp = new Vector2();
 	    for (int i = 0; i < s.getVertexCount(); i++ )
