@@ -109,7 +109,7 @@ public class BrowseTest {
 		waitFor(() -> world.items.items.size == 2 && world.items.items.get(0).name.equals("Taco") && world.items.items.get(1).name.equals("Cupcake"));
 	}
 
-	/** Issue 18: the game always fetches bigtruck.ctrp; without it the reply is empty, and the cleared world stays in use. */
+	/** The game always fetches bigtruck.ctrp; without it the reply is empty, and the cleared world stays in use. */
 	@Test
 	public void aDownloadThatBringsNoFileSaysCorruptAndTheWorldStays() {
 		new File(folder.getRoot(), "bigtruck.ctrp").delete();

@@ -32,7 +32,7 @@ import zenlenia.settings.ItemSettingOption;
 import zenlenia.signals.SignalInput;
 import zenlenia.signals.TorqueOutput;
 
-/** Issue 7: moving and powered items placed from the catalogue and driven through their inputs. */
+/** Moving and powered items placed from the catalogue and driven through their inputs. */
 public class PoweredItemsTest {
 	GameWorld world;
 	Audio audio;

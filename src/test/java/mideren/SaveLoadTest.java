@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.JsonValue;
 
-/** Issue 11: save, load, parts, examples, and a file opened at start. */
+/** Save, load, parts, examples, and a file opened at start. */
 public class SaveLoadTest {
 	GameWorld world;
 

@@ -20,7 +20,7 @@ import zenlenia.signals.SignalAnalog2x;
 import zenlenia.signals.SignalInput;
 import zenlenia.signals.SignalOutput;
 
-/** Issue 6: signal items placed from the catalogue, wired with a finger, and their on-screen controls. */
+/** Signal items placed from the catalogue, wired with a finger, and their on-screen controls. */
 public class SignalItemsTest {
 	GameWorld world;
 

@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import mideren.desktop.Billing;
 import zenlenia.managers.Book;
 
-/** Issue 13: the store and the expansions it sells. */
+/** The store and the expansions it sells. */
 public class StoreTest {
 	static final String GIZMO = "mideren.expansion.gizmo.2", NATURE = "mideren.expansion.nature.1", FREE = "mideren.expansion.free.1";
 	GameWorld world;
