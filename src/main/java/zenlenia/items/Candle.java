@@ -145,8 +145,7 @@ public class Candle extends ItemSuper{
   		//* Settings Options
   		//********************************************************************
 		ItemSetting is = item.settings;
-		Item iI = item;
-		CustomChangeListener cC = new CustomChangeListener(is,iI){
+		CustomChangeListener cC = new CustomChangeListener(is,item){
 			public void adjust(String b,float a){
 				lightPower = a;
 				if(pointLight != null){
@@ -165,8 +164,7 @@ public class Candle extends ItemSuper{
 		item.settings.options.add(bombPower);
 		
 		is = item.settings;
-		iI = item;
-		cC = new CustomChangeListener(is,iI){
+		cC = new CustomChangeListener(is,item){
 			public void adjust(String b,float a){
 				lightDistance = a;
 				if(pointLight != null){pointLight.setDistance(lightDistance);}

@@ -55,8 +55,7 @@ public class Ground {
 	    // Both bodies stay in the world with the same fixture; groundBody refers to the second.
 	    groundBody = world.bodyWorld.createBody(groundBodyDef); // note that I am still using the original definition here
 	            
-	    FixtureDef fixtureDef2 = fixtureDef;
-	    groundBody.createFixture(fixtureDef2);               
+	    groundBody.createFixture(fixtureDef);               
 	    groundBox.dispose();
 	    
 	    
