@@ -4,8 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import zenlenia.managers.NetworkListener;
 
@@ -30,12 +30,7 @@ public class NetworkManager {
 	    Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.GET);
 	    
 	    //send request to online server search engine
-	    String encodedSearch;
-	    try {
-	    	encodedSearch = URLEncoder.encode(searchString, "UTF-8").replace("+", "%20");
-	    } catch (UnsupportedEncodingException e) {
-	    	throw new RuntimeException(e);
-	    }
+	    String encodedSearch = URLEncoder.encode(searchString, StandardCharsets.UTF_8).replace("+", "%20");
 	    httpGet.setUrl(System.getProperty("mideren.server", "http://203.0.113.1")+"/sampleSearchResult.json?s="+encodedSearch);
         // libGDX calls these response callbacks on a thread other than the rendering thread.
         Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() { 
