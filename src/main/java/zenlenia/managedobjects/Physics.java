@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
@@ -902,7 +903,16 @@ public class Physics {
 		boolean connected = false;
 		for(int b = 0; b < bodies.size; b++)
 		{
-			if(bodies.get(b).getJointList().size > 1) 
+			// Welds between this item's own bodies are not counted.
+			int joints = 0;
+			for(JointEdge edge : bodies.get(b).getJointList())
+			{
+				if(!bodies.contains(edge.other, true))
+				{
+					joints++;
+				}
+			}
+			if(joints > 1) 
 			{
 				connected = true;
 			}
