@@ -419,6 +419,12 @@ public class PoweredItemsTest {
 		String pitch = null;
 		for (String s : sounds) if (s.startsWith("data/sounds/Teleport.ogg pitch ")) pitch = s.substring(31);
 		assertTrue(Float.parseFloat(pitch) >= 0.9f && Float.parseFloat(pitch) <= 1.1f);
+
+		// A candle is two welded bodies; out of an exit turned a quarter turn it keeps its speed.
+		run(() -> { exit.physics.bodies.first().setTransform(exit.physics.getPosition(), MathUtils.HALF_PI); return null; });
+		Item candle = place("Candle", gate.x, gate.y - 80);
+		waitFor(() -> !candle.teleporting && candle.physics.getPosition().dst(exit.physics.getPosition()) < 2);
+		assertTrue(run(() -> candle.physics.bodies.first().getLinearVelocity().len()) > 1);
 	}
 
 	@Test

@@ -1051,15 +1051,15 @@ public class Physics {
 			Array<Float> angles =  new Array<Float>();
 			Array<Float> angle_speeds =  new Array<Float>();
 			update();
+			inertia.update(this);
 			//find new position and velocity angle offset for each body
 			for(int b = 0; b< inertia.bodies.size; b++)
 			{
-				inertia.update(this);
 				speeds.add(inertia.bodies.get(b).velocity.rotate(angle_change));
 				angles.add(inertia.bodies.get(b).angle-angle_change*MathUtils.degreesToRadians);
 				angle_speeds.add(inertia.bodies.get(b).angle_speed);
 				
-				Vector2 dif = inertia.bodies.get(b).position.sub(inertia.bodies.get(0).position);
+				Vector2 dif = inertia.bodies.get(b).position.cpy().sub(inertia.bodies.get(0).position);
 
 				dif.x = dif.x*.01f;
 				dif.y = dif.y*.01f;
