@@ -176,6 +176,33 @@ public class SaveLoadTest {
 		Vector2 placed = run(() -> world.items.items.get(4).physics.getPosition().cpy().sub(world.input.project(new Vector2(1000, 450))));
 		assertEquals(from.x, placed.x, 0.1f);
 		assertEquals(from.y, placed.y, 0.1f);
+
+		// A part whose items the book doesn't know is placed all the same, and an older part
+		// added twice with Add Multiple gives two like copies.
+		String text = run(() -> file.readString());
+		run(() -> {
+			file.sibling("Renamed.ctrp").writeString(text.replace("name: Wood Long Beam", "name: Lost Beam"), false);
+			file.sibling("Old.ctrp").writeString(text.replace("VERSION: 0.0149", "VERSION: 0.013"), false);
+			return null;
+		});
+		openPart("Renamed");
+		tap(1000, 450);
+		waitFor(() -> world.items.items.size == 12);
+		assertEquals("Lost Beam", run(() -> world.items.items.get(8).name));
+		openPart("Old");
+		pressButton("Add Multiple");
+		tap(1000, 450);
+		tap(1000, 450);
+		waitFor(() -> world.items.items.size == 20);
+		for (int i = 12; i < 16; i++) assertEquals(world.items.items.get(i).scale, world.items.items.get(i + 4).scale, 1e-4f);
+	}
+
+	void openPart(String name) {
+		Actor add = gameButton("Add Item");
+		waitFor(() -> ready(add));
+		click(add);
+		click(at(world.book, "window", tr("Parts")));
+		click(at(world.book, "window", name));
 	}
 
 	@Test

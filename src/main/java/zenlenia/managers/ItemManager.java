@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -288,9 +289,10 @@ public class ItemManager {
         int startId = items.size;
 
         if (scaleSave != 1f) {
-            // convertData writes the scaled values back into the same JsonValue. All later reads
-            // in this method see converted positions, scales and densities.
-            data = convertData(data, scaleSave, moveAll);
+            // convertData writes the scaled values into a copy of the part data, so a further tap
+            // with Add Multiple converts the saved values again. All later reads in this method
+            // see converted positions, scales and densities.
+            data = convertData(world.jsonread.parse(data.toJson(JsonWriter.OutputType.json)), scaleSave, moveAll);
         }
 
         Vector2 aspect = new Vector2(data.get("render").get("aspect").getFloat("x"), data.get("render").get("aspect").getFloat("y"));
@@ -328,8 +330,9 @@ public class ItemManager {
             float thisY = data.get("item_data").get("items").get(i).get("position").getFloat("y") - difY;
 
             // Files at 0.0128 or newer carry their own buoyancy; older ones take it from the book
-            // entry in the else branch. In this branch, any exception from the book lookup or the
-            // Item constructor is swallowed.
+            // entry in the else branch. In this branch, a name that is not in the book gives sound
+            // multiplier and pitch range 1, as in loadState, and any other exception, from a
+            // missing key or the Item constructor, is swallowed.
             if (world.versionCheck(data, 0.0128f, "gte")) {
                 try {
                     ItemList itemList = world.book.getItem(data.get("item_data").get("items").get(i).getString("name"));
@@ -359,7 +362,7 @@ public class ItemManager {
                             data.get("item_data").get("items").get(i).getString("sound_name"),
                             data.get("item_data").get("items").get(i).getFloat("sound_min_impulse"),
                             data.get("item_data").get("items").get(i).getFloat("sound_max_impulse"),
-                            itemList.sound_multiplier, itemList.sound_pitch_range,
+                            itemList == null ? 1f : itemList.sound_multiplier, itemList == null ? 1f : itemList.sound_pitch_range,
                             data.get("item_data").get("items").get(i).getFloat("buoyancy"),
                             customParams);
                 } catch (Exception e) {
