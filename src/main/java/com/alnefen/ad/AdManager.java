@@ -39,6 +39,7 @@ public class AdManager {
 	private boolean isTurn;
 	private boolean isBottom;
 	private boolean isVm;
+	private BannerView wmBanner;
 
 	private AdManager(Activity mActivity) {
 		super();
@@ -82,6 +83,7 @@ public class AdManager {
 		wmParams.width = dip2px(mActivity, 500);
 		wmParams.height = dip2px(mActivity, 50);
 		mWindowManager.addView(bv, wmParams);
+		wmBanner = bv;
 	}
 
 	/**
@@ -200,7 +202,14 @@ public class AdManager {
 		}
 	}
 
+	/**
+	 * Also removes the banner that the window manager holds, which would otherwise outlive the
+	 * activity.
+	 */
 	public static void clean() {
+		if (mAdManager != null && mAdManager.wmBanner != null) {
+			((WindowManager) mAdManager.mActivity.getSystemService(Context.WINDOW_SERVICE)).removeView(mAdManager.wmBanner);
+		}
 		mAdManager = null;
 	}
 

@@ -94,7 +94,7 @@ public class AdManagerTest {
 		ad.initBannerAd(false);
 		ad.showInterstitialAd();
 		ad.showAppwall();
-		assertEquals(1, windowViews().size());
+		assertEquals(0, windowViews().size());
 		assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) content().getChildAt(content().getChildCount() - 1).getLayoutParams()).gravity);
 		assertEquals("[loadAD  , loadAD app1 banner1]", logs("BannerView").toString());
 		assertEquals("[loadAD  , showAsPopupWindow, loadAD app1 inter1, showAsPopupWindow]", logs("InterstitialAD").toString());
