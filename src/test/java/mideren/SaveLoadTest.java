@@ -177,12 +177,12 @@ public class SaveLoadTest {
 		assertEquals(from.x, placed.x, 0.1f);
 		assertEquals(from.y, placed.y, 0.1f);
 
-		// A part whose items the book doesn't know is placed all the same, and an older part
-		// added twice with Add Multiple gives two like copies.
+		// A part whose items the book doesn't know is placed all the same, new or old, and an
+		// old part added twice with Add Multiple gives two like copies.
 		String text = run(() -> file.readString());
 		run(() -> {
 			file.sibling("Renamed.ctrp").writeString(text.replace("name: Wood Long Beam", "name: Lost Beam"), false);
-			file.sibling("Old.ctrp").writeString(text.replace("VERSION: 0.0149", "VERSION: 0.013"), false);
+			file.sibling("Old.ctrp").writeString(text.replace("name: Wood Long Beam", "name: Lost Beam").replace("VERSION: 0.0149", "VERSION: 0.012"), false);
 			return null;
 		});
 		openPart("Renamed");

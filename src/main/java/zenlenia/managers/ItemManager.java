@@ -330,9 +330,9 @@ public class ItemManager {
             float thisY = data.get("item_data").get("items").get(i).get("position").getFloat("y") - difY;
 
             // Files at 0.0128 or newer carry their own buoyancy; older ones take it from the book
-            // entry in the else branch. In this branch, a name that is not in the book gives sound
-            // multiplier and pitch range 1, as in loadState, and any other exception, from a
-            // missing key or the Item constructor, is swallowed.
+            // entry in the else branch. A name that is not in the book gives sound multiplier and
+            // pitch range 1 and, in the else branch, buoyancy 0.5, as in loadState. In this branch,
+            // any other exception, from a missing key or the Item constructor, is swallowed.
             if (world.versionCheck(data, 0.0128f, "gte")) {
                 try {
                     ItemList itemList = world.book.getItem(data.get("item_data").get("items").get(i).getString("name"));
@@ -395,8 +395,8 @@ public class ItemManager {
                         data.get("item_data").get("items").get(i).getString("sound_name"),
                         data.get("item_data").get("items").get(i).getFloat("sound_min_impulse"),
                         data.get("item_data").get("items").get(i).getFloat("sound_max_impulse"),
-                        itemList.sound_multiplier, itemList.sound_pitch_range,
-                        itemList.buoyancy,
+                        itemList == null ? 1f : itemList.sound_multiplier, itemList == null ? 1f : itemList.sound_pitch_range,
+                        itemList == null ? 0.5f : itemList.buoyancy,
                         customParams);
             }
 
