@@ -158,11 +158,7 @@ public class SaveLoadTest {
 		loaded(world, Gdx.files.internal("data/examples/motorcart.ctrp"));
 		save("Cart", "internal", "part");
 		FileHandle file = saved("parts/Cart.ctrp");
-		Actor add = gameButton("Add Item");
-		waitFor(() -> ready(add));
-		click(add);
-		click(at(world.book, "window", tr("Parts")));
-		click(at(world.book, "window", "Cart"));
+		openPart("Cart");
 		assertEquals(tr("Tap where to add new part"), message("label"));
 		run(() -> { world.pauseGame(); return null; });
 		tap(1000, 450);
@@ -179,10 +175,10 @@ public class SaveLoadTest {
 
 		// A part whose items the book doesn't know is placed all the same, new or old, and an
 		// old part added twice with Add Multiple gives two like copies.
-		String text = run(() -> file.readString());
+		String renamed = run(() -> file.readString().replace("name: Wood Long Beam", "name: Lost Beam"));
 		run(() -> {
-			file.sibling("Renamed.ctrp").writeString(text.replace("name: Wood Long Beam", "name: Lost Beam"), false);
-			file.sibling("Old.ctrp").writeString(text.replace("name: Wood Long Beam", "name: Lost Beam").replace("VERSION: 0.0149", "VERSION: 0.012"), false);
+			file.sibling("Renamed.ctrp").writeString(renamed, false);
+			file.sibling("Old.ctrp").writeString(renamed.replace("VERSION: 0.0149", "VERSION: 0.012"), false);
 			return null;
 		});
 		openPart("Renamed");
